@@ -1,0 +1,26 @@
+package egg.android.wiseries.wipos;
+
+import android.app.FragmentManager;
+import android.view.View;
+import android.widget.Toast;
+
+// BOTON POINT CLOUD
+class TabMain$PlaceholderFragment$10 implements View.OnClickListener {
+    final TabMain.PlaceholderFragment fragment;
+
+    TabMain$PlaceholderFragment$10(TabMain.PlaceholderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        Globals.getInstance();
+        // The dialog opens only when the stored user state is exactly "TRUE". A missing key reads
+        // as "FALSE". Mode 0 opens the preferences privately.
+        if (this.fragment.getActivity().getSharedPreferences("WiPoSPreferences", 0).getString("WP_UsuarioEstado", "FALSE").equals("TRUE")) {
+            FragmentManager fm = this.fragment.getFragmentManager();
+            new DialogoPointCloud().show(fm, "DialogoPointCloud");
+            return;
+        }
+        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_UsuarioNoActivado), 0).show();
+    }
+}

@@ -1,0 +1,138 @@
+package egg.android.wiseries.wipos;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+/**
+ * Rebuilds the widget on every broadcast it receives. It resets the shared Globals state, binds
+ * the buttons to their activities, shows the connectivity status and registers network location
+ * updates, which are delivered as a broadcast.
+ */
+public class WiPoSWidget extends BroadcastReceiver {  	
+    private static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 2;
+    private  Context contexto;
+
+	public void onReceive(Context context, Intent intent) {
+          RemoteViews manager = new RemoteViews(context.getPackageName(),R.layout.widget_main);
+          
+          // PendingIntent que recibe las actualizaciones de localización del LocationManager
+          Intent ir = new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED");
+          // The action and request code are the same on every call, so each call gets a matching
+          // PendingIntent. That lets removeUpdates below cancel the registration made by an
+          // earlier broadcast.
+          PendingIntent L_1 = PendingIntent.getBroadcast(context, 0, ir, PendingIntent.FLAG_UPDATE_CURRENT );
+          LocationManager StartGPS = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+          Globals g = Globals.getInstance();
+		  this.contexto = context;
+		  
+          // Each broadcast resets these shared flags to their starting values, so anything set
+          // elsewhere is overwritten here.
+          g.setDistance(0);
+          g.setInterval(0);
+          g.setCambio(false);
+          g.setAutoMan(false);
+          g.setProveedor("WiPoS");
+          g.setFileSaved(false);
+          g.setLoad(false);
+          g.setPhoto(false);
+          g.setInit(true);
+          g.setActualizado(false);
+          // All four use request code 0, but each targets a different activity class, so they stay
+          // distinct PendingIntents.
+          PendingIntent PI_Config = PendingIntent.getActivity( context, 0, new Intent( context, TabMain.class ), 0 );
+		  PendingIntent PI_Search = PendingIntent.getActivity(context, 0, new Intent(context, WiPoSSearch.class), 0);
+		  PendingIntent PI_Help = PendingIntent.getActivity(context, 0, new Intent(context, Help.class), 0);
+		  PendingIntent PI_WayPoint = PendingIntent.getActivity(context, 0, new Intent(context, WiPoSWayPoint.class), 0);
+
+  		// Asigno actividades al Widget
+          manager.setOnClickPendingIntent( R.id.Tools, PI_Config );
+		  manager.setOnClickPendingIntent( R.id.WayPoint, PI_WayPoint );
+		  manager.setOnClickPendingIntent( R.id.WiPoS_Logo, PI_Search );
+		  manager.setOnClickPendingIntent(R.id.WiPoS_Type, PI_Help);
+
+          ComponentName cpnMissedCall = new ComponentName( context, WiPoSWidget.class );
+          AppWidgetManager manager_cpnMissedCall = AppWidgetManager.getInstance( context );
+		  
+		   String st = NetworkUtil.getConnectivityStatusString(context);
+		   Toast.makeText(context, contexto.getText(R.string.WiPos_Version), Toast.LENGTH_SHORT).show();
+
+			manager.setTextViewText(R.id.Street,contexto.getText(R.string.Tst_Wipos_Activated));
+			manager.setTextViewText(R.id.City,"<< "+contexto.getText(R.string.Tst_Wipos_ToSearch));
+			manager.setTextViewText(R.id.WiPoS_Type,"WiPoS FREE");
+			manager.setTextColor(R.id.Coord,context.getResources().getColor(R.color.negro));
+			// The first push shows the activated texts right away. The push at the end repeats it
+			// with any changes from the status check.
+			manager_cpnMissedCall.updateAppWidget( cpnMissedCall, manager );
+
+	        // Only status "0" replaces the texts and clears Coord. "1" and "2" only show a toast,
+	        // and any other value shows nothing.
+	        if(st.equals("0")){
+			manager.setTextViewText(R.id.Street,contexto.getText(R.string.Tst_Wipos_NoData));
+			manager.setTextViewText(R.id.City,contexto.getText(R.string.Tst_Wipos_ShowCoord));
+			manager.setTextViewText(R.id.Coord,"");
+			   Toast.makeText(context, contexto.getText(R.string.Tst_Wipos_GSM), Toast.LENGTH_SHORT).show();
+	        }
+			else{
+				if(st.equals("1")){
+					Toast.makeText(context, contexto.getText(R.string.Tst_Wipos_WIFI), Toast.LENGTH_SHORT).show();
+				}
+				else{
+					if(st.equals("2")){
+						Toast.makeText(context, contexto.getText(R.string.Tst_Wipos_GPRS), Toast.LENGTH_SHORT).show();
+					}}}
+			
+		    // From API 23 on, updates are registered only if fine location is already granted.
+		    // Otherwise a permission request is made and no updates are registered on this
+		    // broadcast.
+		    if (Integer.valueOf(Build.VERSION.SDK_INT) >=  Build.VERSION_CODES.M) {
+				if (ActivityCompat.checkSelfPermission(context,
+						Manifest.permission.ACCESS_FINE_LOCATION)
+						!= PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions((Activity) context,
+							new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+							MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+				}
+				else{
+					// Removing first keeps a single registration for L_1 across repeated
+					// broadcasts. Zero time and zero distance ask for every update the provider
+					// delivers.
+					StartGPS.removeUpdates(L_1);
+					StartGPS.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, L_1);
+				}
+			}
+			else{
+				StartGPS.removeUpdates(L_1);
+				StartGPS.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, L_1);
+			}
+
+          // Second push, so the texts changed in the "0" branch reach the widget.
+          manager_cpnMissedCall.updateAppWidget( cpnMissedCall, manager );
+	}
+	/**
+	 * Uses contexto, which is set only in onReceive, so this instance must have received a
+	 * broadcast first. Only the first result is checked, since just one permission is requested.
+	 */
+	public void onRequestPermissionsResult(int requestCode,String permissions[], int[]  grantResults) {
+		switch (requestCode) {
+			case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					Toast.makeText(contexto, contexto.getText(R.string.Tst_LOC_Granted), Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(contexto, contexto.getText(R.string.Tst_LOC_Denied), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+	}
