@@ -36,7 +36,7 @@ class TabMain$PlaceholderFragment$12 implements View.OnClickListener {
         Globals g = Globals.getInstance();
         // 134217728 is FLAG_UPDATE_CURRENT. removeUpdates matches by an equal PendingIntent, so
         // the action and request code 0 must match those used when the updates were registered.
-        PendingIntent lpi = PendingIntent.getBroadcast(this.fragment.getActivity().getBaseContext(), 0, new Intent("android.egg.wiseries.wipos.GPS_LOCATION_CHANGED"), 134217728);
+        PendingIntent lpi = PendingIntent.getBroadcast(this.fragment.getActivity().getBaseContext(), 0, new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED"), 134217728);
         LocationManager locationManager = (LocationManager) this.fragment.getActivity().getBaseContext().getSystemService("location");
         RemoteViews widgetView = new RemoteViews(this.fragment.getActivity().getBaseContext().getPackageName(), R.layout.widget_main);
 

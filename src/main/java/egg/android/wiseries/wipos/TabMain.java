@@ -1404,30 +1404,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 						default:
 							break;
 					}
-					RBtn_Distance
-							.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-								public void onCheckedChanged(RadioGroup group,
-															 int checkedId) {
-
-									switch (checkedId) {
-										// Metros Distancia
-										case (R.id.RD_1):
-											g.setDistance(0);
-											break;
-										case (R.id.RD_2):
-											g.setDistance(25);
-											break;
-										case (R.id.RD_3):
-											g.setDistance(50);
-											break;
-										case (R.id.RD_4):
-											g.setDistance(100);
-											break;
-										default:
-											break;
-									}
-								}
-							});
+					RBtn_Distance.setOnCheckedChangeListener(new TabMain$PlaceholderFragment$1(this));
 
 					// Seleccionamos el check
 					switch (g.getInterval()) {
@@ -1447,255 +1424,26 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 						default:
 							break;
 					}
-					RBtn_Interval
-							.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-								public void onCheckedChanged(RadioGroup group,
-															 int checkedId) {
+					RBtn_Interval.setOnCheckedChangeListener(new TabMain$PlaceholderFragment$2(this));
 
-									switch (checkedId) {
-										// Segundos Tiempo Interval
-										case (R.id.RI_1):
-											g.setInterval(0);
-											break;
-										case (R.id.RI_2):
-											g.setInterval(30000);
-											break;
-										case (R.id.RI_3):
-											g.setInterval(60000);
-											break;
-										case (R.id.RI_4):
-											g.setInterval(120000);
-											break;
-										default:
-											break;
-									}
-								}
-							});
+					txtStreetCity.setOnClickListener(new TabMain$PlaceholderFragment$3(this, txtStreetCity));
+					txtCoordErrAlt.setOnClickListener(new TabMain$PlaceholderFragment$4(this, txtCoordErrAlt));
 
-					txtStreetCity.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
+					btnGuardar.setOnClickListener(new TabMain$PlaceholderFragment$5(this));
 
-							new AlertDialog.Builder(getActivity())
-									.setMessage(txtStreetCity.getText())
-									.setCancelable(true)
-									.setNeutralButton(
-											getActivity().getApplicationContext()
-													.getResources()
-													.getString(R.string.btn_Gral_Aceptar),
-											new DialogInterface.OnClickListener() {
-												public void onClick(
-														DialogInterface dialog,
-														int id) {
-													dialog.cancel();
-												}
-											}).show();
-						}
-					});
-					txtCoordErrAlt.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
+					btnRename.setOnClickListener(new TabMain$PlaceholderFragment$6(this));
 
-							new AlertDialog.Builder(getActivity())
-									.setMessage(txtCoordErrAlt.getText())
-									.setCancelable(true)
-									.setNeutralButton(
-											getActivity().getApplicationContext()
-													.getResources()
-													.getString(R.string.btn_Gral_Aceptar),
-											new DialogInterface.OnClickListener() {
-												public void onClick(
-														DialogInterface dialog,
-														int id) {
-													dialog.cancel();
-												}
-											}).show();
-						}
-					});
+					btnDelete.setOnClickListener(new TabMain$PlaceholderFragment$7(this));
 
-					btnGuardar.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							editor.putString("Filename", txtTexto.getText()
-									.toString());
-							editor.commit();
-							// Si se graba un fichero ya no esta cargado.
-							g.setLoad(false);
-						}
-					});
+					btnCam.setOnClickListener(new CameraButtonListener(this));
 
-					btnRename.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							final EditText input = new EditText(getActivity());
-							input.setText(txtTexto.getText());
-							g.setDialog(3);
-							new AlertDialog.Builder(getActivity())
-									.setTitle(getString(R.string.alert_rename))
-									.setView(input)
-									.setPositiveButton("Confirmar",
-											new DialogInterface.OnClickListener() {
-												public void onClick(
-														DialogInterface dialog,
-														int id) {
-													((TabMain) getActivity())
-															.onUserSelectValue(input
-																	.getText()
-																	.toString());
-												}
-											})
-									.setNegativeButton("Cancelar", null)
-									.show();
-						}
-					});
+					PreView.setOnClickListener(new PhotoPreviewListener(this));
 
-					btnDelete.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if (g.getLoad()) {
-								g.setDialog(4);
-								new AlertDialog.Builder(getActivity())
-										.setTitle(getString(R.string.alert_delete))
-										.setPositiveButton("Confirmar",
-												new DialogInterface.OnClickListener() {
-													public void onClick(
-															DialogInterface dialog,
-															int id) {
-														((TabMain) getActivity())
-																.onUserSelectValue("false");
-													}
-												})
-										.setNegativeButton("Cancelar", null)
-										.show();
-							} else {
-								Toast.makeText(
-										getActivity().getApplicationContext(),
-										getActivity().getApplicationContext()
-												.getResources().getString(R.string.Tst_NoLoad),
-										Toast.LENGTH_SHORT).show();
-							}
-						}
-					});
+					btnCloud.setOnClickListener(new TabMain$PlaceholderFragment$10(this));
 
-					btnCam.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23
-									&& ActivityCompat.checkSelfPermission(getActivity(),
-									Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-								ActivityCompat.requestPermissions(getActivity(),
-										new String[]{Manifest.permission.CAMERA},
-										MY_PERMISSIONS_REQUEST_CAMERA);
-							} else {
-								// Creamos el Intent para llamar a la Camara
-								Intent cameraIntent = new Intent(
-										MediaStore.ACTION_IMAGE_CAPTURE);
+					btnShareLoc.setOnClickListener(new TabMain$PlaceholderFragment$11(this));
 
-								// Iniciamos la actividad esperando una foto
-								getActivity().startActivityForResult(cameraIntent, CAMERA_REQUEST);
-							}
-						}
-					});
-
-					PreView.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23
-									&& ActivityCompat.checkSelfPermission(getActivity(),
-									Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-								ActivityCompat.requestPermissions(getActivity(),
-										new String[]{Manifest.permission.CAMERA},
-										MY_PERMISSIONS_REQUEST_CAMERA);
-							} else {
-								// Creamos el Intent para llamar a la Camara
-								Intent cameraIntent = new Intent(
-										MediaStore.ACTION_IMAGE_CAPTURE);
-
-								// Iniciamos la actividad esperando una foto
-								getActivity().startActivityForResult(cameraIntent, CAMERA_REQUEST);
-							}
-						}
-					});
-
-					btnCloud.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// Si tenemos internet
-							if (st.equals("0")) {
-								Toast.makeText(
-										getActivity().getApplicationContext(),
-										getActivity().getApplicationContext()
-												.getResources().getString(R.string.Tst_ErrorOnline),
-										Toast.LENGTH_SHORT).show();
-							} else {
-								AlertDialog.Builder dialogo1 = new AlertDialog.Builder(
-										getActivity());
-								dialogo1.setTitle(getActivity().getApplicationContext().getResources().getString(
-										R.string.titulo_cloud));
-								dialogo1.setMessage(getActivity().getApplicationContext().getResources().getString(
-										R.string.mensaje_cloud));
-								dialogo1.setCancelable(false);
-								dialogo1.setPositiveButton("Confirmar",
-										new DialogInterface.OnClickListener() {
-											public void onClick(
-													DialogInterface dialogo1,
-													int id) {
-												g.setDialog(6);
-												((TabMain) getActivity())
-														.onUserSelectValue("1");
-											}
-										});
-								dialogo1.setNegativeButton("Cancelar", null);
-								dialogo1.show();
-							}
-						}
-					});
-
-					btnShareLoc.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if (st.equals("0")) {
-								Toast.makeText(
-										getActivity().getApplicationContext(),
-										getActivity().getApplicationContext()
-												.getResources().getString(R.string.Tst_ErrorOnlineNOK),
-										Toast.LENGTH_SHORT).show();
-							} else {
-								AlertDialog.Builder dialogo1 = new AlertDialog.Builder(
-										getActivity());
-								dialogo1.setTitle(getActivity().getApplicationContext().getResources().getString(
-										R.string.titulo_cloudlocal));
-								dialogo1.setMessage(getActivity().getApplicationContext().getResources().getString(
-										R.string.mensaje_cloudlocal));
-								dialogo1.setCancelable(false);
-								dialogo1.setPositiveButton("Confirmar",
-										new DialogInterface.OnClickListener() {
-											public void onClick(
-													DialogInterface dialogo1,
-													int id) {
-												g.setDialog(6);
-												((TabMain) getActivity())
-														.onUserSelectValue("2");
-											}
-										});
-								dialogo1.setNegativeButton("Cancelar", null);
-								dialogo1.show();
-							}
-						}
-					});
-
-					ChkAutoMan.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							boolean checked = ((CheckBox) v).isChecked();
-
-							if (checked) {
-								g.setAutoMan(true);
-							} else {
-								g.setAutoMan(false);
-							}
-						}
-					});
+					ChkAutoMan.setOnClickListener(new TabMain$PlaceholderFragment$12(this));
 
 					break;
 
