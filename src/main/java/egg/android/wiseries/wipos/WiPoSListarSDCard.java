@@ -70,7 +70,7 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
                 return view;
             }
         }
-        listado = WiPoSDirArchivos.devolverListadoArchivosDirectorios("sdcard/A-GPS WiPoS");
+        listado = WiPoSDirArchivos.devolverListadoArchivosDirectorios(Environment.getExternalStorageDirectory() + "/A-GPS WiPoS");
 
         // A null listing leaves the ListView without an adapter, so a missing folder just shows an
         // empty list.
@@ -140,7 +140,7 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
 
         // Repeats the onCreateView listing, so files added meanwhile appear. A null result keeps
         // whatever adapter was set before.
-        listado = WiPoSDirArchivos.devolverListadoArchivosDirectorios("sdcard/A-GPS WiPoS");
+        listado = WiPoSDirArchivos.devolverListadoArchivosDirectorios(Environment.getExternalStorageDirectory() + "/A-GPS WiPoS");
 
         if (listado != null) {
             // Asignar el adaptador al objeto representado por el ListView
