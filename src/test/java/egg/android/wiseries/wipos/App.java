@@ -1,0 +1,109 @@
+package egg.android.wiseries.wipos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.location.Address;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
+
+/** The device's part in the tests, and ways to reach into what the app shows. */
+final class App {
+    private App() {
+    }
+
+    /** A new process for the app: Globals starts empty, as it does on a phone. */
+    static void newProcess() throws Exception {
+        Field instance = Globals.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TabMain.photo = null;
+    }
+
+    /** Permissions granted and external storage mounted. */
+    static Application device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "Carrer de Mallorca 401");
+        address.setLocality("Barcelona");
+        address.setCountryCode("ES");
+        address.setCountryName("Spain");
+        DeviceGeocoder.addresses = Collections.singletonList(address);
+        return app;
+    }
+
+    /** A WiPoS widget on the home screen, with the given id. */
+    static AppWidgetManager widget(int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, WiPoSWidget.class);
+        info.initialLayout = R.layout.widget_main;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).addBoundWidget(id, info);
+        return widgets;
+    }
+
+    static TabMain startTabMain() {
+        TabMain activity = Robolectric.buildActivity(TabMain.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), "A-GPS WiPoS");
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

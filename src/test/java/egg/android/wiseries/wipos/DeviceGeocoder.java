@@ -1,0 +1,28 @@
+package egg.android.wiseries.wipos;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The device's geocoder: every Geocoder the app makes answers with the address a test gives. */
+@Implements(Geocoder.class)
+public class DeviceGeocoder {
+    static List<Address> addresses = new ArrayList<Address>();
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        return new ArrayList<Address>(addresses);
+    }
+
+    @Resetter
+    public static void reset() {
+        addresses = new ArrayList<Address>();
+    }
+}
