@@ -21,9 +21,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /** The device's part in the tests, and ways to reach into what the app shows. */
 final class App {
@@ -77,6 +83,31 @@ final class App {
     static void idle() {
         ShadowLooper.idleMainLooper();
     }
+
+    /** Lets the app's background tasks and the main looper run until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the app did not get there in 10 s");
+        }
+    }
+
+    /** Asks the app's server as another phone would; each value is encoded as the app does. */
+    static String server(String service, String... values) throws IOException {
+        StringBuilder url = new StringBuilder("http://service.example/Rest_Services/").append(service);
+        for (int i = 0; i < values.length; i++) {
+            url.append(i == 0 ? '?' : '&').append(String.format("v%02d=", i + 1))
+                    .append(URLEncoder.encode(StringXORerBase64.encode(values[i], KEY), "UTF-8"));
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static final String KEY = "YOUR_XOR_KEY";
 
     static File folder() {
         return new File(Environment.getExternalStorageDirectory(), "A-GPS WiPoS");

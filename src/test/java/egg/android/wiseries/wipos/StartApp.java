@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import wiposserver.CloudServer;
+
 /**
  * The start: opens the app as a phone's launcher would (the manifest's MAIN/LAUNCHER activity),
- * prints the texts on its screen and writes a picture of it to target/screen.png.
+ * with the cloud server's stand-in up, prints the texts on its screen and writes a picture of it
+ * to target/screen.png.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        CloudServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
