@@ -210,7 +210,7 @@ public class WiPoSWayPoint extends Activity{
 						
 					
 				try{
-					String GPS_Base = "A-GPS WiPoS" + " (" + g.getProveedor() + ") " + 
+					String GPS_Base = "A-GPS WiPoS" + " (" + "WiPoS" + ") " + 
 						System.getProperty("line.separator")+"__________________________" +   
 						System.getProperty("line.separator")+ 
 						System.getProperty("line.separator")+ g.getWaypointS() +
