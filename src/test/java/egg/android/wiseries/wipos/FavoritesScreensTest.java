@@ -1,0 +1,226 @@
+package egg.android.wiseries.wipos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesScreensTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        App.newProcess();
+        app = App.device();
+        prefs = app.getSharedPreferences("WiPoSPreferences", 0);
+        ToolsTabTest.seedFix(app);
+    }
+
+    private static void write(String name, String text) throws Exception {
+        App.folder().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(App.folder(), name))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static ListView favorites(TabMain activity) {
+        activity.mViewPager.setCurrentItem(0);
+        App.idle();
+        return (ListView) activity.findViewById(R.id.LstContenido);
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsTheSavedPositions() throws Exception {
+        write("notes.md", "not a position");
+        write("Home.txt", "A-GPS WiPoS (WiPoS) ");
+        ListView list = favorites(App.startTabMain());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Home.txt", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aTapLoadsTheSavedPositionWithItsPhotoIntoTheTools() {
+        TabMain first = App.startTabMain();
+        first.findViewById(R.id.Btn_Camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(first).getNextStartedActivityForResult();
+        shadowOf(first).receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+        ((EditText) first.findViewById(R.id.id_file)).setText("Home");
+        App.click(first.findViewById(R.id.Btn_Save));
+        prefs.edit().clear().commit();
+
+        TabMain activity = App.startTabMain();
+        favorites(activity).performItemClick(null, 0, 0);
+        App.idle();
+        assertEquals(1, activity.mViewPager.getCurrentItem());
+        assertEquals("Home", shown(activity, R.id.id_file));
+        assertEquals(ToolsTabTest.STREET, shown(activity, R.id.WiPoS_Info_1));
+        assertEquals(ToolsTabTest.COORDS, shown(activity, R.id.WiPoS_Info_2));
+        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.PhotoPreView)).getDrawable()).getBitmap());
+        assertEquals(ToolsTabTest.POINT.substring(0, 23), prefs.getString("CoordPoint", "")); // a 23-character field
+        assertEquals(41.4036f, prefs.getFloat("FirstLat", 0), 0.0001f);
+        assertEquals("12.0", prefs.getString("Error", ""));
+    }
+
+    @Test
+    public void aWaypointFileLoadsBack() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.40362949999999);
+        fix.setLongitude(2.1743558);
+        fix.setAccuracy(12f);
+        fix.setAltitude(45.3);
+        app.sendBroadcast(new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED")
+                .putExtra(LocationManager.KEY_LOCATION_CHANGED, fix));
+        App.idle();
+        Robolectric.buildActivity(WiPoSWayPoint.class).setup();
+
+        TabMain activity = App.startTabMain();
+        favorites(activity).performItemClick(null, 0, 0);
+        App.idle();
+        assertEquals("Barcelona_Carrer de Mallorca 401", shown(activity, R.id.id_file));
+        assertEquals("Carrer de Mallorca 401 (Barcelona)", shown(activity, R.id.WiPoS_Info_1));
+        assertEquals(Boolean.TRUE, Globals.getInstance().getLoad());
+        assertEquals("41.40362949999999+2.174", prefs.getString("CoordPoint", ""));
+    }
+
+    @Test
+    public void filesOfAnotherKindAreRefused() throws Exception {
+        write("Other.txt", "Some notes about a trip, not a position");
+        TabMain activity = App.startTabMain();
+        favorites(activity).performItemClick(null, 0, 0);
+        App.idle();
+        assertTrue(App.toast(), App.toast().startsWith(App.text(R.string.Tst_NoFormatFile)));
+        assertEquals(Boolean.FALSE, Globals.getInstance().getLoad());
+
+        new File(App.folder(), "Other.txt").delete();
+        write("Broken.txt", "A-GPS WiPoS (no data)");
+        activity = App.startTabMain();
+        favorites(activity).performItemClick(null, 0, 0);
+        App.idle();
+        assertTrue(App.toast(), App.toast().startsWith(App.text(R.string.Tst_CorruptedFile)));
+    }
+
+    /** A long press on the list's first file, then the menu item with the given id. */
+    private static void longPressMenu(TabMain activity, int itemId) {
+        ListView list = favorites(activity);
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        menu.setCurrentMenuInfo(new AdapterView.AdapterContextMenuInfo(list, 0, 0));
+        fragment.onCreateContextMenu(menu, list, null);
+        MenuItem item = menu.findItem(itemId);
+        assertTrue(fragment.onContextItemSelected(item));
+        App.idle();
+    }
+
+    @Test
+    public void theLongPressMenuMapsSharesAndPublishes() {
+        TabMain saved = App.startTabMain();
+        ((EditText) saved.findViewById(R.id.id_file)).setText("Home");
+        App.click(saved.findViewById(R.id.Btn_Save));
+        TabMain activity = App.startTabMain();
+
+        longPressMenu(activity, R.id.Mapa);
+        assertEquals(App.text(R.string.WiPoSMaP) + ToolsTabTest.POINT.substring(0, 23), shadowOf(activity).getNextStartedActivity().getDataString());
+
+        longPressMenu(activity, R.id.Compartir);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(ToolsTabTest.STREET));
+        assertEquals("A-GPS WiPoS: Home\n", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        longPressMenu(activity, R.id.Cloud);
+        assertEquals(App.text(R.string.Tst_UsuarioNoActivado), App.toast());
+        prefs.edit().putString("WP_UsuarioEstado", "TRUE").commit();
+        longPressMenu(activity, R.id.Cloud);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("DialogoPointCloud"));
+    }
+
+    private static Intent menu(TabMain activity, int itemId) {
+        activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMenuOpensItsScreens() {
+        TabMain activity = App.startTabMain();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, menu(activity, R.id.action_place).getAction());
+        assertEquals(App.text(R.string.WiPoSPlay), menu(activity, R.id.action_good).getDataString());
+        Intent share = menu(activity, R.id.action_share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(App.text(R.string.Line1)));
+
+        Intent about = menu(activity, R.id.action_about);
+        About aboutScreen = Robolectric.buildActivity(About.class, about).setup().get();
+        App.click(aboutScreen.findViewById(R.id.WiPoS_web));
+        assertEquals(App.text(R.string.WiPoSWeb), shadowOf(aboutScreen).getNextStartedActivity().getDataString());
+
+        Intent help = menu(activity, R.id.action_help);
+        WiPoSWeb web = Robolectric.buildActivity(WiPoSWeb.class, help).setup().get();
+        assertEquals("http://www.studio.example/wipos/", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpLinksToTheWeb() {
+        Help help = Robolectric.buildActivity(Help.class).setup().get();
+        App.click(help.findViewById(R.id.Text_8));
+        assertEquals(App.text(R.string.WiPoSWeb), shadowOf(help).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theMapShowsTheLoadedPointAndCyclesItsViews() {
+        WiPoSMap map = Robolectric.buildActivity(WiPoSMap.class, new Intent(app, WiPoSMap.class)).setup().get();
+        GoogleMap google = ((SupportMapFragment) map.getSupportFragmentManager().getFragments().get(0)).getMap();
+        assertEquals(41.4036, google.getCameraPosition().target.latitude, 0.0001);
+        assertEquals(2.17436, google.getCameraPosition().target.longitude, 0.0001);
+        assertEquals(14f, google.getCameraPosition().zoom, 0f);
+
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_vista));
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, google.getMapType());
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_3d));
+        assertEquals(70f, google.getCameraPosition().tilt, 0f);
+        assertEquals(15f, google.getCameraPosition().zoom, 0f);
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_mover));
+        assertEquals(41.4036, google.getCameraPosition().target.latitude, 0.0001);
+    }
+}
