@@ -101,6 +101,13 @@ public class LocationWidgetTest {
         assertEquals("WiPoS FREE", shown(widget, R.id.WiPoS_Type));
         assertEquals(App.text(R.string.Tst_Wipos_GPRS), App.toast());
         assertEquals(1, shadowOf(locations).getLocationUpdatePendingIntents(LocationManager.NETWORK_PROVIDER).size());
+        int[] buttons = {R.id.Tools, R.id.WayPoint, R.id.WiPoS_Logo, R.id.WiPoS_Type};
+        Class<?>[] opens = {TabMain.class, WiPoSWayPoint.class, WiPoSSearch.class, Help.class};
+        for (int i = 0; i < buttons.length; i++) {
+            widget.findViewById(buttons[i]).performClick();
+            App.idle();
+            assertEquals(opens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
 
         fix(LocationManager.NETWORK_PROVIDER);
         widget = shadowOf(widgets).getViewFor(3);
