@@ -127,10 +127,13 @@ public class CloudTest {
         assertTrue(points, points.contains("<User_Lat>" + StringXORerBase64.encode("41.4036", App.KEY) + "</User_Lat>"));
     }
 
-    private static ListView teamList(TabMain activity) {
+    /** The Cloud tab's list, once it shows one team. */
+    private static ListView teamList(TabMain activity) throws InterruptedException {
         activity.mViewPager.setCurrentItem(2);
         App.idle();
-        return (ListView) activity.findViewById(R.id.list);
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        App.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return list;
     }
 
     private static String teamName(ListView list, int position) {
@@ -144,7 +147,6 @@ public class CloudTest {
         published("someone@mail.example", "48.8584", "2.2945", "Tower", "FR", "France");
         TabMain activity = App.startTabMain();
         ListView list = teamList(activity);
-        App.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Spain", teamName(list, 0));
 
         published("user@mail.example", "48.8606", "2.3376", "Museum", "FR", "France");
@@ -164,7 +166,6 @@ public class CloudTest {
         published("user@mail.example", "41.3851", "2.1734", "", "ES", "Spain");
         TabMain activity = App.startTabMain();
         ListView list = teamList(activity);
-        App.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         App.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -206,7 +207,6 @@ public class CloudTest {
         published("user@mail.example", "41.4036", "2.17436", "Home", "ES", "Spain");
         TabMain activity = App.startTabMain();
         ListView list = teamList(activity);
-        App.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         CloudServer.reset();
         list.performItemClick(null, 0, 0);
         App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -225,7 +225,6 @@ public class CloudTest {
         published("someone@mail.example", "48.8584", "2.2945", "Tower", "FR", "France");
         TabMain activity = App.startTabMain();
         ListView list = teamList(activity);
-        App.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         android.app.Fragment cloud = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
         com.android.internal.view.menu.ContextMenuBuilder menu = new com.android.internal.view.menu.ContextMenuBuilder(activity);
