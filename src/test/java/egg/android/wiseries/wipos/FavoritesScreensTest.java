@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -107,13 +106,8 @@ public class FavoritesScreensTest {
 
     @Test
     public void aWaypointFileLoadsBack() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.40362949999999);
-        fix.setLongitude(2.1743558);
-        fix.setAccuracy(12f);
-        fix.setAltitude(45.3);
         app.sendBroadcast(new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED")
-                .putExtra(LocationManager.KEY_LOCATION_CHANGED, fix));
+                .putExtra(LocationManager.KEY_LOCATION_CHANGED, LocationWidgetTest.located(LocationManager.GPS_PROVIDER)));
         App.idle();
         Robolectric.buildActivity(WiPoSWayPoint.class).setup();
 

@@ -177,7 +177,7 @@ public class LocationWidgetTest {
         assertFalse(app.getSharedPreferences("WiPoSPreferences", 0).getString("CoordPoint", "").isEmpty());
     }
 
-    private static Location located(String provider) {
+    static Location located(String provider) {
         Location location = new Location(provider);
         location.setLatitude(41.40362949999999);
         location.setLongitude(2.1743558);
