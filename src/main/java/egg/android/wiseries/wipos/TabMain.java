@@ -47,6 +47,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -836,29 +837,22 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 						editor.commit();
 					}
 
-					// Saltamos hasta el punto de coordenadas
-					if (beta == 0) {
-						inputBuffer = new char[31];
-						charRead = isr.read(inputBuffer);
-						String.copyValueOf(inputBuffer, 0, charRead);
-					} else {
-						inputBuffer = new char[30];
-						charRead = isr.read(inputBuffer);
-						String.copyValueOf(inputBuffer, 0, charRead);
-					}
+					// Saltamos hasta el punto de coordenadas, justo después de "q="
+					readString = "";
+					while (!readString.endsWith("q=") && isr.read(inputBuffer) > 0)
+						readString += inputBuffer[0];
 
-					inputBuffer = new char[23];
-					charRead = isr.read(inputBuffer);
-					readString = String.copyValueOf(inputBuffer, 0, charRead);
+					// El punto llega hasta el final de su línea
+					readString = new BufferedReader(isr).readLine();
 					if (err == 0) {
 						// Quitamos los "-" de relleno del final
-						if (readString.substring(22, 23).equals("-")) {
+						if (readString.endsWith("-")) {
 							readString = readString.substring(0, readString.length() - 1);
-							if (readString.substring(21, 22).equals("-")) {
+							if (readString.endsWith("-")) {
 								readString = readString.substring(0, readString.length() - 1);
-								if (readString.substring(20, 21).equals("-")) {
+								if (readString.endsWith("-")) {
 									readString = readString.substring(0, readString.length() - 1);
-									if (readString.substring(19, 20).equals("-")) {
+									if (readString.endsWith("-")) {
 										readString = readString.substring(0, readString.length() - 1);
 									}
 								}

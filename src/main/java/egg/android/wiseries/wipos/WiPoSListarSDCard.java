@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -436,32 +437,23 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
 
                         // 5) Puntero Características
                         //------------------------------------------------------------------------------------------------------------------------------//
-                        if (beta == 0) { //saltamos 31 caracteres (incluido el Line Feed 0D0A)
-                            inputBuffer = new char[31];
-                            charRead = isr.read(inputBuffer);
-                            String.copyValueOf(inputBuffer, 0, charRead);
-                        } else {	//saltamos 30 caracteres (incluido el Line Feed 0D)
-                            inputBuffer = new char[30];
-                            charRead = isr.read(inputBuffer);
-                            String.copyValueOf(inputBuffer, 0, charRead);
-                        }
+                        strRead = "";   //saltamos hasta justo después de "q=", en cualquier formato
+                        while (!strRead.endsWith("q=") && isr.read(inputBuffer) > 0)
+                            strRead += inputBuffer[0];
 
-                        //cargamos las coordenadas en esta última posición de 23bloques ^^^^^^^^^^^^^^^^^^^
-                        inputBuffer = new char[23];
-                        // A fixed 23-character field holding "lat+lon" padded at the end with '-'.
-                        charRead = isr.read(inputBuffer);
-                        strRead = String.copyValueOf(inputBuffer, 0, charRead);
+                        //cargamos las coordenadas: "lat+lon" hasta el final de su línea
+                        strRead = new BufferedReader(isr).readLine();
 
                         if (err == 0) {
-                            // Strips up to four trailing pads, checking from index 22 down to 19.
+                            // Strips up to four trailing '-' pads.
                             // Example: "40.416775+-3.703790----" becomes "40.416775+-3.703790".
-                            if (strRead.substring(22, 23).equals("-")) {        // quitamos los '-' sobrantes del final
+                            if (strRead.endsWith("-")) {        // quitamos los '-' sobrantes del final
                                 strRead = strRead.substring(0, strRead.length()-1);
-                                if (strRead.substring(21, 22).equals("-")) {
+                                if (strRead.endsWith("-")) {
                                     strRead = strRead.substring(0, strRead.length()-1);
-                                    if (strRead.substring(20, 21).equals("-")) {
+                                    if (strRead.endsWith("-")) {
                                         strRead = strRead.substring(0, strRead.length()-1);
-                                        if (strRead.substring(19, 20).equals("-")) {
+                                        if (strRead.endsWith("-")) {
                                             strRead = strRead.substring(0, strRead.length()-1);
                                         }
                                     }

@@ -103,6 +103,11 @@ public class WiPoSWayPoint extends Activity{
 						Context.MODE_PRIVATE);
 		  		g.setFirstLat(prefs.getFloat("FirstLat", 0));
 		  		g.setFirstLon(prefs.getFloat("FirstLon", 0));
+				g.setWaypointS(prefs.getString("WaypointS", g.getWaypointS()));
+				g.setWaypointC(prefs.getString("WaypointC", g.getWaypointC()));
+				g.setError(prefs.getString("Error", g.getError()));
+				g.setCoord(prefs.getString("Coord", g.getCoord()));
+				g.setCoordPoint(prefs.getString("CoordPoint", g.getCoordPoint()));
 
 				// (0,0) counts as no fix. Both a connection and a fix are needed before the
 				// geocoder is asked; otherwise the name comes from the timestamp.

@@ -100,9 +100,8 @@ public class WiPoSWidget extends BroadcastReceiver {
 				if (ActivityCompat.checkSelfPermission(context,
 						Manifest.permission.ACCESS_FINE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions((Activity) context,
-							new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-							MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+					// A receiver can't ask: WiPoSSearch makes the request (same request code).
+					context.startActivity(new Intent(context, WiPoSSearch.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 				else{
 					// Removing first keeps a single registration for L_1 across repeated

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -81,6 +85,7 @@ public class FavoritesScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy BitmapFactory.decodeFile makes up a bitmap for any path
     public void aTapLoadsTheSavedPositionWithItsPhotoIntoTheTools() {
         TabMain first = App.startTabMain();
         first.findViewById(R.id.Btn_Camera).performClick();
@@ -98,9 +103,11 @@ public class FavoritesScreensTest {
         assertEquals("Home", shown(activity, R.id.id_file));
         assertEquals(ToolsTabTest.STREET, shown(activity, R.id.WiPoS_Info_1));
         assertEquals(ToolsTabTest.COORDS, shown(activity, R.id.WiPoS_Info_2));
-        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.PhotoPreView)).getDrawable()).getBitmap());
-        assertEquals(ToolsTabTest.POINT.substring(0, 23), prefs.getString("CoordPoint", "")); // a 23-character field
+        Bitmap loaded = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.PhotoPreView)).getDrawable()).getBitmap();
+        assertEquals("8x6", loaded.getWidth() + "x" + loaded.getHeight());
+        assertEquals(ToolsTabTest.POINT, prefs.getString("CoordPoint", ""));
         assertEquals(41.4036f, prefs.getFloat("FirstLat", 0), 0.0001f);
+        assertEquals(2.1743558f, prefs.getFloat("FirstLon", 0), 0.000001f);
         assertEquals("12.0", prefs.getString("Error", ""));
     }
 
@@ -117,7 +124,30 @@ public class FavoritesScreensTest {
         assertEquals("Barcelona_Carrer de Mallorca 401", shown(activity, R.id.id_file));
         assertEquals("Carrer de Mallorca 401 (Barcelona)", shown(activity, R.id.WiPoS_Info_1));
         assertEquals(Boolean.TRUE, Globals.getInstance().getLoad());
-        assertEquals("41.40362949999999+2.174", prefs.getString("CoordPoint", ""));
+        assertEquals(ToolsTabTest.POINT, prefs.getString("CoordPoint", ""));
+    }
+
+    @Test
+    public void aShortFixWithoutAnAddressLoadsWithItsWholePoint() {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, WiPoSWidget.class)));
+        App.idle();
+        Location fix = LocationWidgetTest.located(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.38791);
+        fix.setLongitude(2.18706);
+        // The first fix after the widget's activation has the placeholder in place of the address.
+        app.sendBroadcast(new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED").putExtra(LocationManager.KEY_LOCATION_CHANGED, fix));
+        App.idle();
+        Robolectric.buildActivity(WiPoSWayPoint.class).setup();
+
+        TabMain activity = App.startTabMain();
+        favorites(activity).performItemClick(null, 0, 0);
+        App.idle();
+        assertEquals(App.text(R.string.Tst_Wipos_Activated), shown(activity, R.id.WiPoS_Info_1));
+        assertEquals("41.38791+2.18706", prefs.getString("CoordPoint", ""));
+        assertEquals(2.18706f, prefs.getFloat("FirstLon", 0), 0.000001f);
+
+        longPressMenu(activity, R.id.Mapa);
+        assertEquals(App.text(R.string.WiPoSMaP) + "41.38791+2.18706", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -126,7 +156,7 @@ public class FavoritesScreensTest {
         TabMain activity = App.startTabMain();
         favorites(activity).performItemClick(null, 0, 0);
         App.idle();
-        assertTrue(App.toast(), App.toast().startsWith(App.text(R.string.Tst_NoFormatFile)));
+        assertEquals("Not a WiPoS file: Some notes abo", App.toast());
         assertEquals(Boolean.FALSE, Globals.getInstance().getLoad());
 
         new File(App.folder(), "Other.txt").delete();
@@ -134,7 +164,7 @@ public class FavoritesScreensTest {
         activity = App.startTabMain();
         favorites(activity).performItemClick(null, 0, 0);
         App.idle();
-        assertTrue(App.toast(), App.toast().startsWith(App.text(R.string.Tst_CorruptedFile)));
+        assertEquals("Corrupted file: A-GPS WiPoS (n", App.toast());
     }
 
     /** A long press on the list's first file, then the menu item with the given id. */
@@ -157,7 +187,7 @@ public class FavoritesScreensTest {
         TabMain activity = App.startTabMain();
 
         longPressMenu(activity, R.id.Mapa);
-        assertEquals(App.text(R.string.WiPoSMaP) + ToolsTabTest.POINT.substring(0, 23), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(App.text(R.string.WiPoSMaP) + ToolsTabTest.POINT, shadowOf(activity).getNextStartedActivity().getDataString());
 
         longPressMenu(activity, R.id.Compartir);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -133,6 +134,18 @@ public class LocationWidgetTest {
     }
 
     @Test
+    public void theWidgetHasWiPoSSearchAskForLocationNotYetAllowed() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        updateWidget();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(WiPoSSearch.class.getName(), search.getComponent().getClassName());
+        assertTrue((search.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        WiPoSSearch asking = Robolectric.buildActivity(WiPoSSearch.class, search).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(shadowOf(locations).getLocationUpdatePendingIntents().isEmpty());
+    }
+
+    @Test
     public void autoModeKeepsUpdatingAndMovesToGpsOnceItIsOn() {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         TabMain activity = App.startTabMain();
@@ -152,6 +165,7 @@ public class LocationWidgetTest {
     @Test
     public void theWaypointSavesThePositionUnderItsAddressOrTheTime() throws Exception {
         fixStored();
+        App.newProcess(); // the phone ended the app's process since: Globals start empty
         ActivityController<WiPoSWayPoint> waypoint = Robolectric.buildActivity(WiPoSWayPoint.class).setup();
         assertTrue(waypoint.get().isFinishing());
         File txt = new File(App.folder(), "Barcelona_Carrer de Mallorca 401.txt");
