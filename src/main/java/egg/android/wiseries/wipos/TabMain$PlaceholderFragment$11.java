@@ -86,7 +86,6 @@ import java.io.File;
             if (g.getPhoto()) {
                 sendIntent.setType("image/jpg");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + _file2));
-                sendIntent.setAction("android.intent.action.SEND_MULTIPLE");
             }
 
             this.fragment.startActivity(Intent.createChooser(sendIntent, this.fragment.getResources().getText(R.string.app_name)));

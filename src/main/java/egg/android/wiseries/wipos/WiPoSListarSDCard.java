@@ -226,12 +226,11 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, body);
                 sendIntent.setAction(Intent.ACTION_SEND);
-                // With a photo, the type and action set above are replaced after the text extras
-                // were added. The .jpg of the same name is attached as a file URI.
+                // With a photo, the type set above is replaced after the text extras were added;
+                // the action stays SEND. The .jpg of the same name is attached as a file URI.
                 if (g.getPhoto()) {
                     sendIntent.setType("image/jpg");
                     sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + _file2));
-                    sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 }
                 startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.app_name)));
                 MenuResult = true;

@@ -108,6 +108,7 @@ public class WiPoSWayPoint extends Activity{
 				g.setError(prefs.getString("Error", g.getError()));
 				g.setCoord(prefs.getString("Coord", g.getCoord()));
 				g.setCoordPoint(prefs.getString("CoordPoint", g.getCoordPoint()));
+				g.setProveedor(prefs.getString("Tech", g.getProveedor()));
 
 				// (0,0) counts as no fix. Both a connection and a fix are needed before the
 				// geocoder is asked; otherwise the name comes from the timestamp.

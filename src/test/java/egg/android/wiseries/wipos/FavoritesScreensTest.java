@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -182,6 +183,7 @@ public class FavoritesScreensTest {
     @Test
     public void theLongPressMenuMapsSharesAndPublishes() {
         TabMain saved = App.startTabMain();
+        ToolsTabTest.takePhoto(saved);
         ((EditText) saved.findViewById(R.id.id_file)).setText("Home");
         App.click(saved.findViewById(R.id.Btn_Save));
         TabMain activity = App.startTabMain();
@@ -193,6 +195,12 @@ public class FavoritesScreensTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(ToolsTabTest.STREET));
         assertEquals("A-GPS WiPoS: Home\n", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Intent.ACTION_SEND + " text/plain", send.getAction() + " " + send.getType());
+        favorites(activity).performItemClick(null, 0, 0); // loads Home with its photo into the tools
+        longPressMenu(activity, R.id.Compartir);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + " image/jpg", send.getAction() + " " + send.getType());
+        assertEquals(new File(App.folder(), "Home.jpg").toURI().getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath());
 
         longPressMenu(activity, R.id.Cloud);
         assertEquals(App.text(R.string.Tst_UsuarioNoActivado), App.toast());

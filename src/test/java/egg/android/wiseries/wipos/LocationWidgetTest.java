@@ -172,7 +172,8 @@ public class LocationWidgetTest {
         String text = new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Carrer de Mallorca 401 (Barcelona)") && text.contains("maps?q=41.40362949999999+2.1743558"));
         String kml = new String(Files.readAllBytes(new File(App.folder(), "Barcelona_Carrer de Mallorca 401.kml").toPath()), StandardCharsets.UTF_8);
-        assertTrue(kml, kml.contains("<coordinates>2.1743558,41.40362949999999,45.3</coordinates>"));
+        assertTrue(kml, kml.contains("<coordinates>2.1743558,41.40362949999999,45.3</coordinates>")
+                && kml.contains("(GPS: Barcelona_Carrer de Mallorca 401.kml)"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(WiPoSWayPoint.class).setup();

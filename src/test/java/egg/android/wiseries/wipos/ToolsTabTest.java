@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public class ToolsTabTest {
                 .putFloat("FirstLat", 41.4036f).putFloat("FirstLon", 2.17436f).commit();
     }
 
-    private static Bitmap takePhoto(TabMain activity) {
+    static Bitmap takePhoto(TabMain activity) {
         App.click(activity.findViewById(R.id.Btn_Camera));
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -209,14 +210,15 @@ public class ToolsTabTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(Intent.ACTION_SEND + " text/plain", send.getAction() + " " + send.getType());
         assertTrue(text, text.contains(STREET) && text.contains(COORDS) && text.contains("maps?q=" + POINT));
 
         takePhoto(activity);
         ((EditText) activity.findViewById(R.id.id_file)).setText("Home");
         App.click(activity.findViewById(R.id.Btn_ShareLoc));
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/jpg", send.getType());
-        assertTrue(String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)).endsWith("/A-GPS WiPoS/Home.jpg"));
+        assertEquals(Intent.ACTION_SEND + " image/jpg", send.getAction() + " " + send.getType());
+        assertTrue(String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class)).endsWith("/A-GPS WiPoS/Home.jpg"));
     }
 
     @Test
