@@ -147,6 +147,7 @@ public class Ajustes extends Activity {
 		            	
 		            	try {
 		            		Account[] accounts = AccountManager.get(getBaseContext()).getAccountsByType("com.google");
+		            		gmails = new String[accounts.length];
 		            		int i = 0;
 		            		for (Account account : accounts) {
 		            			gmails[i] = account.name;
@@ -364,7 +365,8 @@ public class Ajustes extends Activity {
 
         @Override
         protected void onPostExecute(String results) {
-	            if (results!=null){
+	            pDialog.dismiss();
+	            if (!results.equalsIgnoreCase("Exception Caught")){
 		            	Toast.makeText(mContext, mContext.getResources().getString(R.string.Tst_NuevoUsuarioCreado), Toast.LENGTH_SHORT).show();
 		            	SharedPreferences Settings = mContext.getSharedPreferences("WiPoSPreferences",  MODE_PRIVATE);
 		        
@@ -384,8 +386,6 @@ public class Ajustes extends Activity {
 		            	SimpleDateFormat df = new SimpleDateFormat(("dd/MM/yyyy"));
 		            	df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		            	df.format(Settings.getLong("WP_UsuarioInitDate",0));
-		            	
-		            	pDialog.dismiss();
 	            	}
 	            
             if (results.equalsIgnoreCase("Exception Caught")){ 
@@ -528,7 +528,7 @@ public class Ajustes extends Activity {
                     Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.Tst_NoConexionInternet), Toast.LENGTH_SHORT).show();
                 }
                 
-    		if (!results.equals("ERROR")){ 
+    		if (!results.equals("ERROR") && !results.equalsIgnoreCase("Exception Caught")){ 
     			if (results.equals("<Users></Users>")){ 
     				//AddUser
     				Async_Add_UserAPP w = new Async_Add_UserAPP(mContext);
@@ -541,6 +541,7 @@ public class Ajustes extends Activity {
     		}
              
             if (results.equalsIgnoreCase("Exception Caught")){ 
+            	pDialog.dismiss();
         		Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.Tst_NoConexionInternet), Toast.LENGTH_SHORT).show();
             }
 	    }
@@ -636,7 +637,7 @@ public class Ajustes extends Activity {
 	        @Override
 	        protected void onPostExecute(String results) {
                 pDialog.dismiss();
-		            if (results!=null){
+		            if (!results.equalsIgnoreCase("Exception Caught")){
 		            	Toast.makeText(mContext, mContext.getResources().getString(R.string.Tst_UsuarioActualizado), Toast.LENGTH_SHORT).show();
 		            	
 		            	SharedPreferences Settings = mContext.getSharedPreferences("WiPoSPreferences",  MODE_PRIVATE);	    

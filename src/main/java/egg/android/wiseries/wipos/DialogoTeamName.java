@@ -56,8 +56,8 @@ public class DialogoTeamName extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).
-		setTextColor(R.color.Accent);		
+		setTextColor(getResources().getColor(R.color.Accent));		
 		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).
-		setTextColor(R.color.Accent);
+		setTextColor(getResources().getColor(R.color.Accent));
 	}    
 }

@@ -37,7 +37,7 @@ public class DialogoTouch extends DialogFragment {
     				String Lg = ToNav.substring(ToNav.indexOf(",") +1,ToNav.indexOf(")"));
     				// Locale.ENGLISH keeps the decimal point as a dot whatever the device
     				// language, and %f prints six decimals, so 12.5 becomes "12.500000".
-    				String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)", Float.parseFloat(Lt), Float.parseFloat(Lg), "");
+    				String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)", Double.parseDouble(Lt), Double.parseDouble(Lg), "");
     				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
     				// Targets the Google Maps activity by name. If that app is absent,
     				// startActivity throws ActivityNotFoundException.
@@ -51,21 +51,20 @@ public class DialogoTouch extends DialogFragment {
             		//Compartir la posición...
             		Globals g = Globals.getInstance();
             		String sPosition = g.get2Nav();
-            		// These cuts start at the "(" and "," marks. A part longer than 8 characters
-            		// is cut to characters 1 to 7, at most 7.
-            		String Lt = sPosition.substring(sPosition.indexOf("("),sPosition.indexOf(","));
-            		if(Lt.length() > 8){
-            			Lt = Lt.substring(1,8);
+            		// These cuts start just after the "(" and "," marks. A part longer than 7
+            		// characters is cut to its first 7.
+            		String Lt = sPosition.substring(sPosition.indexOf("(") +1,sPosition.indexOf(","));
+            		if(Lt.length() > 7){
+            			Lt = Lt.substring(0,7);
             		};
-            		String Lg = sPosition.substring(sPosition.indexOf(","),sPosition.indexOf(")"));
-            		if(Lg.length() > 8){
-            			Lg = Lg.substring(1,8);
+            		String Lg = sPosition.substring(sPosition.indexOf(",") +1,sPosition.indexOf(")"));
+            		if(Lg.length() > 7){
+            			Lg = Lg.substring(0,7);
             		};
             		sPosition ="Lt= " + Lt + " Lg= " + Lg ;
             		
             		String ToNav = g.get2Nav();
-            		// Unlike Lt and Lg above, these skip the separators and are used untrimmed in
-            		// the map query.
+            		// Unlike Lt and Lg above, these are used untrimmed in the map query.
             		String Lat = ToNav.substring(ToNav.indexOf("(") +1,ToNav.indexOf(","));
     				String Long = ToNav.substring(ToNav.indexOf(",") +1,ToNav.indexOf(")"));
     				
@@ -98,8 +97,8 @@ public class DialogoTouch extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).
-		setTextColor(R.color.Accent);		
+		setTextColor(getResources().getColor(R.color.Accent));		
 		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).
-		setTextColor(R.color.Accent);
+		setTextColor(getResources().getColor(R.color.Accent));
 	}    
 }

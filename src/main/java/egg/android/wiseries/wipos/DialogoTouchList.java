@@ -5,9 +5,14 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 /**
- * Builds an item array but returns no dialog.
+ * Shows the items in a list dialog, each with its icon.
  */
 public class DialogoTouchList extends DialogFragment {
     
@@ -22,15 +27,24 @@ public class DialogoTouchList extends DialogFragment {
 										new DialogoTouchItem ("Facebook", android.R.drawable.ic_menu_delete),
 										new DialogoTouchItem ("...", 0), };
     	
-    	return null;
+    	ListAdapter adapter = new ArrayAdapter<DialogoTouchItem>(getActivity(), android.R.layout.select_dialog_item, android.R.id.text1, items) {
+    		@Override
+    		public View getView(int position, View convertView, ViewGroup parent) {
+    			TextView view = (TextView) super.getView(position, convertView, parent);
+    			view.setText(getItem(position).text);
+    			view.setCompoundDrawablesWithIntrinsicBounds(getItem(position).icon, 0, 0, 0);
+    			return view;
+    		}
+    	};
+    	return new AlertDialog.Builder(getActivity()).setAdapter(adapter, null).create();
     }
     
 	@Override
 	public void onStart() {
 		super.onStart();
 		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).
-		setTextColor(R.color.Accent);		
+		setTextColor(getResources().getColor(R.color.Accent));		
 		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).
-		setTextColor(R.color.Accent);
+		setTextColor(getResources().getColor(R.color.Accent));
 	}  
 }

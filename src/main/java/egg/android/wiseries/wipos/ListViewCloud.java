@@ -334,6 +334,8 @@ public class ListViewCloud extends Fragment implements OnItemClickListener {
 			}
 			@Override
 			protected void onPostExecute(String results) {
+			// The fragment left its screen while the query ran: nothing is left to show the answer on.
+			if (getActivity() == null) return;
 			aDialog.setProgress(100);
 			aDialog.dismiss();
 			try {
@@ -484,6 +486,7 @@ public class ListViewCloud extends Fragment implements OnItemClickListener {
 			}
 			@Override
 			protected void onPostExecute(String results) {
+			if (getActivity() == null) return;
 			Integer THL_n=0;
 			bDialog.setProgress(100);
 			bDialog.dismiss();

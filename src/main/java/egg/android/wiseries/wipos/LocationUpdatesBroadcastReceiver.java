@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -62,8 +63,6 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 		// This branch and the else-if below are exact complements, so exactly one of them runs.
 		if (!st.equals("0") && !g.getInit()){
 			
-			try {
-					
 				if (extras.containsKey(LocationManager.KEY_LOCATION_CHANGED )) {
 						
 						Location location = (Location) extras.get(LocationManager.KEY_LOCATION_CHANGED);
@@ -89,10 +88,14 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 						
 						if (!st.equals("0")){
 							
-							// An IOException from the geocoder jumps to the empty catch. It skips
-							// the preferences and widget text for this fix, while the colour and
-							// provider switching at the end still run.
-							addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(),1);			        				        							
+							// When the geocoder fails or finds no address, the fix is still stored
+							// and shown, with the no-data text in place of the address.
+							try {
+								addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(),1);
+							} catch (IOException e) {
+							}
+						}
+						if (addresses != null && !addresses.isEmpty()){
 								
 							sLocationS = addresses.get(0).getAddressLine(0);
 							sLocationC = addresses.get(0).getLocality();
@@ -115,9 +118,8 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 		        			
 						sDate = calendario.getTime().toLocaleString();
 					
-						// Everything from index 11 on is taken as the time. This relies on the
-						// default locale's toLocaleString format placing the time there.
-						sHora = sDate.substring(11);
+						// The time alone, in the default locale's format.
+						sHora = DateFormat.getTimeInstance().format(calendario.getTime());
 		        			
 						sLatitud = String.valueOf(location.getLatitude());
 						sLongitud = String.valueOf(location.getLongitude());
@@ -333,9 +335,6 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 						
 					}
 		         }
-					
-			} catch (IOException e) {						
-			}
 				
 		}else if (st.equals("0") || g.getInit()){
 			
@@ -382,6 +381,8 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 								if (!st.equals("0")){
 									
 									addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(),1);			        				        							
+									if (addresses.isEmpty())
+										throw new IOException("No address for this fix");
 									
 			        				String ciudad = addresses.get(0).getLocality();
 			        				
@@ -436,7 +437,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 	        			
 						sDate = calendario.getTime().toLocaleString();
 					
-						sHora = sDate.substring(11);
+						sHora = DateFormat.getTimeInstance().format(calendario.getTime());
 	        			
 						sLatitud = String.valueOf(location.getLatitude());
 						sLongitud = String.valueOf(location.getLongitude());

@@ -48,6 +48,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -207,8 +208,11 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 					} else {
 						List<Address> addrs = geocoder.getFromLocation(
 								g.getFirstLat(), g.getFirstLon(), 1);
-						str = addrs.get(0).getLocality() + "_"
-								+ addrs.get(0).getAddressLine(0);
+						if (addrs.isEmpty())
+							throw new IOException("No address for this position");
+						// Una "/" de la direccion no puede ir en el nombre del fichero.
+						str = (addrs.get(0).getLocality() + "_"
+								+ addrs.get(0).getAddressLine(0)).replace("/", "-");
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -742,7 +746,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 				// Cabecera
 				inputBuffer = new char[14];
 				int charRead = isr.read(inputBuffer);
-				String readString = String.copyValueOf(inputBuffer, 0, charRead);
+				String readString = String.copyValueOf(inputBuffer, 0, Math.max(charRead, 0));
 				if (readString.equals("A-GPS WiPoS (W")) {
 
 					// --6--DESCRIPCIÓN
@@ -762,7 +766,8 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 
 					// Leemos caracter a caracter hasta el cierre ")"
 					while (!readString.equals(")")) {
-						isr.read(inputBuffer);
+						if (isr.read(inputBuffer) < 0)
+							throw new EOFException(); // el fichero acaba antes del cierre
 						readString = String.copyValueOf(inputBuffer, 0, 1);
 						sAux2 += readString;
 						if (sAux2.length() > 3) {
@@ -813,7 +818,8 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 
 					inputBuffer = new char[1];
 					while (!readString.equals("m")) {
-						isr.read(inputBuffer);
+						if (isr.read(inputBuffer) < 0)
+							throw new EOFException();
 						readString = String.copyValueOf(inputBuffer, 0, 1);
 						if (!readString.equals("\n")) {
 							sAux2 += readString;
@@ -909,11 +915,12 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 					Toast.LENGTH_SHORT).show();
 			g.setLoad(false);
 		}
-		catch (NullPointerException e) {
+		catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException e) {
 			Toast.makeText(
 					getApplicationContext(),
 					getApplicationContext().getResources().getString(R.string.Tst_NoLoadFAV),
 					Toast.LENGTH_SHORT).show();
+			g.setLoad(false);
 		}
 
 	}
@@ -1119,6 +1126,8 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 					List<Address> addrs = geocoder.getFromLocation(
 							prefs.getFloat("FirstLat", 0),
 							prefs.getFloat("FirstLon", 0), 1);
+					if (addrs.isEmpty())
+						throw new IOException("No address for this position");
 					TabMain.this.str = addrs.get(0).getLocality() + "_"
 							+ addrs.get(0).getAddressLine(0);
 					addrs.get(0).getLocality();
@@ -1197,8 +1206,11 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 
 		@Override
 		protected void onPostExecute(String results) {
-			results.equalsIgnoreCase("Exception Caught");
-			if (results != null) {
+			if (results.equalsIgnoreCase("Exception Caught")) {
+				Toast.makeText(mContext,
+						mContext.getResources().getString(R.string.Tst_NoConexionInternet),
+						Toast.LENGTH_SHORT).show();
+			} else {
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.Tst_SavedCloud),
 						Toast.LENGTH_SHORT).show();
@@ -1351,8 +1363,11 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 								List<Address> addrs = geocoder
 										.getFromLocation(g.getFirstLat(),
 												g.getFirstLon(), 1);
-								str = addrs.get(0).getLocality() + "_"
-										+ addrs.get(0).getAddressLine(0);
+								if (addrs.isEmpty())
+									throw new IOException("No address for this position");
+								// Una "/" de la direccion no puede ir en el nombre del fichero.
+								str = (addrs.get(0).getLocality() + "_"
+										+ addrs.get(0).getAddressLine(0)).replace("/", "-");
 							}
 						}
 					} catch (IOException e) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -186,8 +187,11 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
         g.setContextMenuSD(true);
         
         // Must run before the switch. Mapa and Compartir read coordinates and waypoints from
-        // Globals, and CargarFavorito updates those only when the whole file parses.
+        // Globals, and CargarFavorito updates those only when the whole file parses: a file that
+        // did not load is not mapped, shared or published.
         CargarFavorito();
+        if (!g.getLoad())
+            return true;
 
         switch (item.getItemId())// Control opción seleccionada
         {
@@ -301,8 +305,8 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
                     //obtener el nombre del Fichero
                     strNombreFichero = g.getFav();
                     // A null favourite name throws here and lands in the outer
-                    // NullPointerException catch. That catch only shows a toast and leaves the
-                    // load flag as it was.
+                    // NullPointerException catch. That catch shows a toast and clears the load
+                    // flag.
                     _file = new File(_directory,strNombreFichero);
 
                     //nombre fichero pasado para ver que fichero cargamos, el usuario lo ve.
@@ -324,7 +328,7 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
                     char[] inputBuffer = new char[14];                                  //Creamos el buffer de Entrada con el tamaño del bloque leído
                     charRead = isr.read(inputBuffer);                                   //Leemos al carácter 14
                     // Copies only as many characters as the read returned.
-                    strRead=String.copyValueOf(inputBuffer, 0, charRead);		        //Asignamos al String el buffer de Entrada leído
+                    strRead=String.copyValueOf(inputBuffer, 0, Math.max(charRead, 0));  //Asignamos al String el buffer de Entrada leído (nada si está vacío)
                     if (strRead.equals("A-GPS WiPoS (W")) {                             // Comprobamos que es un fichero A-GPS WiPoS
                         inputBuffer = new char[39];                                     //A-GPS WiPoS (Watchout!)Lt=8+/-4Alt: <alt>mLat: <lat> Lon: <lon>
                         charRead = isr.read(inputBuffer);                               //Leemos bloque de 39 caracteres
@@ -346,7 +350,8 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
                         // buffer. There are two early exits: "Lt=" for the beta layout, and "+"
                         // for an unsupported beta file.
                         while(!strRead.equals(")") ){   // 2ª VUELTAS a mirar quitar 2 de los índices para quitar + de beta stEf, stEV...
-                            isr.read(inputBuffer);                                      //Leemos
+                            if (isr.read(inputBuffer) < 0)                              //Leemos
+                                throw new EOFException();                               //el fichero acaba antes del cierre
                             strRead=String.copyValueOf(inputBuffer, 0, 1);              //Lectura CARACTER a CARACTER
                             buffer +=strRead;					                        //Añadimos al String el caracter Leido
 
@@ -410,7 +415,8 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
                         // Stops at the first "m". A line feed instead sets beta and appends " m",
                         // so both layouts end the same way.
                         while(!strRead.equals("m")) {
-                            isr.read(inputBuffer);                      //Leemos
+                            if (isr.read(inputBuffer) < 0)              //Leemos
+                                throw new EOFException();
                             strRead=String.copyValueOf(inputBuffer,0,1);//Lectura CARACTER a CARACTER
                             if (!strRead.equals("\n")){                 //y si no es un 0D0A!
                                 buffer +=strRead;					    //Añadimos al String el caracter Leido
@@ -507,10 +513,11 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
                     g.setLoad(false);
                 }
             }
-        } catch(NullPointerException e){
+        } catch(NullPointerException | IndexOutOfBoundsException | NumberFormatException e){
             Toast.makeText(getActivity().getApplicationContext(),
                     getActivity().getApplicationContext().getResources().getString(R.string.Tst_NoLoadFAV),
                     Toast.LENGTH_SHORT).show();
+            g.setLoad(false);
         }
     }
 }

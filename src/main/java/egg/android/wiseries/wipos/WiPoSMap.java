@@ -74,9 +74,12 @@ public class WiPoSMap extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         // The map fragment is added in code and fills the content view. onPostCreate reads the map
-        // from it once creation has finished.
-        mfragment = new SupportMapFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mfragment).commit();
+        // from it once creation has finished. A recreated activity gets its fragment back.
+        mfragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (mfragment == null) {
+            mfragment = new SupportMapFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mfragment).commit();
+        }
 
     }
 

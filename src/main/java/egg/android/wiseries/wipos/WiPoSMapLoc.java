@@ -90,11 +90,15 @@ public class WiPoSMapLoc extends FragmentActivity{
             // Falls back to "adm_free" when no role has been saved, which keeps the default title.
             String UserAdm = getApplicationContext().getSharedPreferences("WiPoSPreferences",Context.MODE_PRIVATE).getString("WP_UserAdm", "adm_free");
                                     
-            mfragment = new SupportMapFragment();
+            // A recreated activity (the screen turns with the sensor) gets its fragment back.
+            mfragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
             
             // The fragment goes straight into the content root and no layout is set, so the map
             // fills the screen.
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mfragment).commit();                                                        
+            if (mfragment == null) {
+                mfragment = new SupportMapFragment();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, mfragment).commit();
+            }
             
             setTitle("A-GPS WiPoS < " + g.getTeam_Name_CM() + " >");
             

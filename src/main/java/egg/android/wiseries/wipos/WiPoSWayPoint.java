@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -85,9 +86,8 @@ public class WiPoSWayPoint extends Activity{
 			// Tarjeta SD disponible			
 			
 			Calendar calendario = new GregorianCalendar();
-			// toLocaleString depends on the device locale, and the offsets below rely on its
-			// layout.
-			String sDate= calendario.getTime().toLocaleString();
+			// A fixed layout, whatever the device locale, for the offsets below.
+			String sDate= new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendario.getTime());
 			sDate.substring(11);
 			
 			// Componer nombre fichero kml y txt
@@ -115,9 +115,12 @@ public class WiPoSWayPoint extends Activity{
 				if(!connStatus.equals("0") && g.getFirstLat() !=0 && g.getFirstLon() !=0 ){					
 					List<Address> addrs =
 				    geocoder.getFromLocation(g.getFirstLat(), g.getFirstLon(), 1);
+					// No address found: the name comes from the timestamp, as below.
+					if (addrs.isEmpty())
+						throw new IOException("No address for this position");
 					// The name is locality plus the first address line, so saving twice at the
-					// same spot yields the same name.
-					nFichero = addrs.get(0).getLocality() + "_" + addrs.get(0).getAddressLine(0);
+					// same spot yields the same name. A "/" in the address would name a folder.
+					nFichero = (addrs.get(0).getLocality() + "_" + addrs.get(0).getAddressLine(0)).replace("/", "-");
 			
 				}else{
 					// The offsets expect "dd/MM/yyyy HH:mm:ss" and build "WiTracK" plus

@@ -60,6 +60,7 @@ final class App {
         address.setCountryCode("ES");
         address.setCountryName("Spain");
         DeviceGeocoder.addresses = Collections.singletonList(address);
+        DeviceGeocoder.failure = null;
         return app;
     }
 

@@ -1,6 +1,7 @@
 package egg.android.wiseries.wipos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -20,8 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Queue;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -85,6 +95,52 @@ public class CloudTest {
         assertEquals(1, stored.split("<User>").length - 1);
     }
 
+    /** The app's background tasks, held until the test runs them. */
+    private final Queue<Runnable> tasks = new ArrayDeque<Runnable>();
+
+    private void runTasks() {
+        while (!tasks.isEmpty()) {
+            tasks.remove().run();
+            App.idle();
+        }
+    }
+
+    @Test
+    public void registrationThatLosesTheServerRegistersNobody() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@mail.example", "com.google"));
+        Ajustes ajustes = openSettings();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        App.click(ajustes.findViewById(R.id.BtnUsuarioMail));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) ajustes.findViewById(R.id.TxtUsuarioAlias)).setText("Walker");
+        View register = ajustes.findViewById(R.id.BtnUsuarioAlias);
+
+        App.click(register);
+        tasks.remove().run(); // the check: a new user
+        App.idle();
+        CloudServer.stop(); // then adding it fails
+        runTasks();
+        assertEquals(App.text(R.string.Tst_NoConexionInternet), App.toast());
+        assertFalse(prefs.getBoolean("WP_Usuario_AltaAPP", false));
+
+        App.click(register);
+        tasks.remove().run(); // the check itself fails: no update follows, even once the server is back
+        App.idle();
+        CloudServer.start();
+        App.server("_WP_Add_User_ToAPP.php", "user@mail.example", "Walker", "1448578800000", "1448578800000", "FREE",
+                "1480114800000", "TRUE", "TRUE");
+        runTasks();
+        assertFalse(prefs.getBoolean("WP_Usuario_AltaAPP", false));
+
+        App.click(register);
+        tasks.remove().run(); // the check finds the user
+        App.idle();
+        CloudServer.stop(); // then updating it fails
+        runTasks();
+        assertEquals(App.text(R.string.Tst_NoConexionInternet), App.toast());
+        assertFalse(prefs.getBoolean("WP_Usuario_AltaAPP", false));
+    }
+
     @Test
     public void registrationNeedsAnAliasAndAnAccount() {
         Ajustes ajustes = openSettings();
@@ -114,10 +170,7 @@ public class CloudTest {
     public void publishingSendsThePointWithItsDescriptionAndCountry() throws Exception {
         activated("user@mail.example");
         TabMain activity = App.startTabMain();
-        App.click(activity.findViewById(R.id.Btn_Cloud));
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        App.first(dialog.getWindow().getDecorView(), EditText.class).setText("Sagrada Familia");
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        publish(activity, "Sagrada Familia");
         App.await(() -> App.text(R.string.Tst_SavedCloud).equals(App.toast()));
 
         String teams = App.server("_WP_Query_Cloud_ByUser.php", "user@mail.example");
@@ -125,6 +178,26 @@ public class CloudTest {
         String points = App.server("_WP_Query_Locs_ByCloud.php", "Spain", "user@mail.example");
         assertTrue(points, points.contains("<User_Distance>" + StringXORerBase64.encode("Sagrada Familia", App.KEY) + "</User_Distance>"));
         assertTrue(points, points.contains("<User_Lat>" + StringXORerBase64.encode("41.4036", App.KEY) + "</User_Lat>"));
+
+        DeviceGeocoder.addresses = new ArrayList<Address>(); // no address for the point: it goes in no team
+        publish(activity, "Beach");
+        App.await(() -> App.text(R.string.Tst_SavedCloud).equals(App.toast()));
+        points = App.server("_WP_Query_Locs_ByCloud.php", "", "user@mail.example");
+        assertTrue(points, points.contains("<User_Distance>" + StringXORerBase64.encode("Beach", App.KEY) + "</User_Distance>"));
+
+        CloudServer.stop();
+        publish(activity, "Park");
+        App.await(() -> App.text(R.string.Tst_NoConexionInternet).equals(App.toast()));
+    }
+
+    private void publish(TabMain activity, String description) {
+        App.click(activity.findViewById(R.id.Btn_Cloud));
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        App.first(dialog.getWindow().getDecorView(), EditText.class).setText(description);
+        Button send = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getColor(R.color.Accent), send.getCurrentTextColor());
+        send.performClick();
+        App.idle();
     }
 
     /** The Cloud tab's list, once it shows one team. */
@@ -171,8 +244,9 @@ public class CloudTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WiPoSMapLoc.class.getName(), opened.getComponent().getClassName());
 
-        WiPoSMapLoc map = Robolectric.buildActivity(WiPoSMapLoc.class, opened).setup().get();
+        WiPoSMapLoc map = Robolectric.buildActivity(WiPoSMapLoc.class, opened).setup().recreate().get();
         App.idle();
+        assertEquals(1, map.getSupportFragmentManager().getFragments().size());
         GoogleMap google = ((SupportMapFragment) map.getSupportFragmentManager().getFragments().get(0)).getMap();
         assertEquals(2, google.getMarkers().size());
         Marker home = google.getMarkers().get(0);
@@ -188,6 +262,7 @@ public class CloudTest {
         google.getOnInfoWindowClickListener().onInfoWindowClick(home);
         App.idle();
         android.app.AlertDialog touch = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getColor(R.color.Accent), touch.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
         touch.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle();
         Intent navigate = shadowOf(map).getNextStartedActivity();
@@ -199,6 +274,26 @@ public class CloudTest {
         App.idle();
         Intent share = shadowOf(map).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Carrer de Mallorca 401 (Barcelona)"));
+
+        new DialogoTouchList().show(map.getFragmentManager(), "DialogoTouchList");
+        App.idle();
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(3, items.getAdapter().getCount());
+        assertEquals("Email", ((TextView) items.getAdapter().getView(0, null, items)).getText().toString());
+    }
+
+    @Test
+    public void aQueryAnsweredOnceItsScreenIsGoneShowsNothing() throws Exception {
+        activated("user@mail.example");
+        published("user@mail.example", "41.4036", "2.17436", "Home", "ES", "Spain");
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<TabMain> screen = Robolectric.buildActivity(TabMain.class).setup();
+        App.idle();
+        runTasks();
+        teamList(screen.get()).performItemClick(null, 0, 0);
+        screen.pause().stop().destroy();
+        runTasks();
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

@@ -11,13 +11,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's geocoder: every Geocoder the app makes answers with the address a test gives. */
+/** The device's geocoder: every Geocoder the app makes answers with the address a test gives, or its failure. */
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
     static List<Address> addresses = new ArrayList<Address>();
+    static IOException failure;
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        if (failure != null) {
+            throw failure;
+        }
         return new ArrayList<Address>(addresses);
     }
 

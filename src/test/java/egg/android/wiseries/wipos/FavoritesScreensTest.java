@@ -168,6 +168,29 @@ public class FavoritesScreensTest {
         assertEquals("Corrupted file: A-GPS WiPoS (n", App.toast());
     }
 
+    @Test
+    public void cutEmptyOrMalformedFilesLoadNothingAndAreNotMapped() throws Exception {
+        String head = "A-GPS WiPoS (WiPoS) \n__________________________\n\n";
+        String street = head + "Carrer de Mallorca 401 (Barcelona)\n\n";
+        String[][] files = {
+                {head + "Carrer de Mallo", App.text(R.string.Tst_ErrorOpenFile)},
+                {street + "Lt= 41.4036 Lg= 2.17", App.text(R.string.Tst_ErrorOpenFile)},
+                {"", App.text(R.string.Tst_NoFormatFile)},
+                {street + "Lt= 41.4036 Lg= 2.17436 E: +/-12.0 Alt: 45 m\n\nhttp://maps.google.es/maps?q=north+east\n",
+                        App.text(R.string.Tst_NoLoadFAV)}};
+        for (String[] file : files) {
+            write("Cut.txt", file[0]);
+            TabMain activity = App.startTabMain();
+            favorites(activity).performItemClick(null, 0, 0);
+            App.idle();
+            assertTrue(App.toast(), App.toast().startsWith(file[1]));
+            assertEquals(Boolean.FALSE, Globals.getInstance().getLoad());
+            longPressMenu(activity, R.id.Mapa);
+            assertTrue(App.toast(), App.toast().startsWith(file[1]));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
     /** A long press on the list's first file, then the menu item with the given id. */
     private static void longPressMenu(TabMain activity, int itemId) {
         ListView list = favorites(activity);
@@ -241,7 +264,8 @@ public class FavoritesScreensTest {
 
     @Test
     public void theMapShowsTheLoadedPointAndCyclesItsViews() {
-        WiPoSMap map = Robolectric.buildActivity(WiPoSMap.class, new Intent(app, WiPoSMap.class)).setup().get();
+        WiPoSMap map = Robolectric.buildActivity(WiPoSMap.class, new Intent(app, WiPoSMap.class)).setup().recreate().get();
+        assertEquals(1, map.getSupportFragmentManager().getFragments().size());
         GoogleMap google = ((SupportMapFragment) map.getSupportFragmentManager().getFragments().get(0)).getMap();
         assertEquals(41.4036, google.getCameraPosition().target.latitude, 0.0001);
         assertEquals(2.17436, google.getCameraPosition().target.longitude, 0.0001);

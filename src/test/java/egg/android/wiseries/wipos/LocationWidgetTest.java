@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
@@ -28,8 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationWidgetTest {
@@ -134,6 +137,35 @@ public class LocationWidgetTest {
     }
 
     @Test
+    public void aFixWithoutAnAddressIsShownAllTheSameWithItsTime() {
+        AppWidgetManager widgets = App.widget(3);
+        updateWidget();
+        DeviceGeocoder.addresses = new ArrayList<Address>();
+        fix(LocationManager.NETWORK_PROVIDER); // the widget's first fix
+        View widget = shadowOf(widgets).getViewFor(3);
+        assertEquals(App.text(R.string.Tst_Wipos_Activated), shown(widget, R.id.Street));
+        assertTrue(shown(widget, R.id.Hora), shown(widget, R.id.Hora).matches(TIME));
+
+        SharedPreferences prefs = app.getSharedPreferences("WiPoSPreferences", 0);
+        broadcast(new Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED, located(LocationManager.GPS_PROVIDER)));
+        widget = shadowOf(widgets).getViewFor(3);
+        assertEquals(App.text(R.string.Tst_Wipos_NoData), shown(widget, R.id.Street));
+        assertEquals("Lt= 41.4036 Lg= 2.17435\nE: +/-12.0 m // A: 45 m", shown(widget, R.id.Coord));
+        assertTrue(shown(widget, R.id.Hora), shown(widget, R.id.Hora).matches(TIME));
+        assertEquals("41.40362949999999+2.1743558", prefs.getString("CoordPoint", ""));
+
+        DeviceGeocoder.failure = new IOException("no answer");
+        Location moved = located(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(41.3851);
+        broadcast(new Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED, moved));
+        assertEquals("41.3851+2.1743558", prefs.getString("CoordPoint", ""));
+        assertEquals(App.text(R.string.Tst_Wipos_NoData), shown(shadowOf(widgets).getViewFor(3), R.id.Street));
+    }
+
+    /** The widget's clock: a time alone, as en-US writes it. */
+    private static final String TIME = "\\d{1,2}:\\d{2}:\\d{2}\\W[AP]M";
+
+    @Test
     public void theWidgetHasWiPoSSearchAskForLocationNotYetAllowed() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         updateWidget();
@@ -175,15 +207,25 @@ public class LocationWidgetTest {
         assertTrue(kml, kml.contains("<coordinates>2.1743558,41.40362949999999,45.3</coordinates>")
                 && kml.contains("(GPS: Barcelona_Carrer de Mallorca 401.kml)"));
 
+        DeviceGeocoder.addresses.get(0).setAddressLine(0, "Carrer de Mallorca 401/403");
+        Robolectric.buildActivity(WiPoSWayPoint.class).setup();
+        assertTrue(new File(App.folder(), "Barcelona_Carrer de Mallorca 401-403.txt").exists());
+
+        DeviceGeocoder.addresses = new ArrayList<Address>(); // no address found: the time names it
+        Robolectric.buildActivity(WiPoSWayPoint.class).setup();
+        assertEquals(2, timeNamed().length);
+        for (File named : timeNamed()) {
+            named.delete();
+        }
         shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(WiPoSWayPoint.class).setup();
-        String[] names = App.folder().list();
-        assertEquals(4, names.length);
-        int witrack = 0;
-        for (String name : names) {
-            witrack += name.startsWith("WiTracK") ? 1 : 0;
-        }
-        assertEquals(2, witrack);
+        assertEquals(2, timeNamed().length);
+        assertEquals(6, App.folder().list().length);
+    }
+
+    /** The waypoint's files named by the time, "WiTracK" plus yyMMdd_HHmmss. */
+    private static File[] timeNamed() {
+        return App.folder().listFiles((dir, name) -> name.matches("WiTracK\\d{6}_\\d{6}\\.(kml|txt)"));
     }
 
     /** A fix received by the app, as after a search. */

@@ -126,6 +126,18 @@ public class ToolsTabTest {
     }
 
     @Test
+    public void theNameTakesTheAddressWithoutItsSlashesOrElseTheTime() {
+        DeviceGeocoder.addresses.get(0).setAddressLine(0, "Carrer de Mallorca 401/403");
+        TabMain activity = App.startTabMain();
+        assertEquals("Barcelona_Carrer de Mallorca 401-403", ((EditText) activity.findViewById(R.id.id_file)).getText().toString());
+
+        DeviceGeocoder.addresses = new java.util.ArrayList<android.location.Address>();
+        activity = App.startTabMain();
+        String name = ((EditText) activity.findViewById(R.id.id_file)).getText().toString();
+        assertTrue(name, name.matches("WiPoS_\\d+"));
+    }
+
+    @Test
     public void saveWithoutStorageOnlySaysSo() {
         TabMain activity = App.startTabMain();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -147,6 +159,7 @@ public class ToolsTabTest {
         App.click(activity.findViewById(R.id.Btn_Rename));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         App.first(dialog.getWindow().getDecorView(), EditText.class).setText("Work");
+        assertEquals(app.getColor(R.color.Accent), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle();
 
@@ -163,6 +176,7 @@ public class ToolsTabTest {
         assertEquals(STREET, street.getText().toString());
         App.click(activity.findViewById(R.id.Btn_Trash));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getColor(R.color.Accent), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle();
 
