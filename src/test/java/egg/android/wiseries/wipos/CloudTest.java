@@ -98,10 +98,14 @@ public class CloudTest {
     /** The app's background tasks, held until the test runs them. */
     private final Queue<Runnable> tasks = new ArrayDeque<Runnable>();
 
+    private void runTask() {
+        tasks.remove().run();
+        App.idle();
+    }
+
     private void runTasks() {
         while (!tasks.isEmpty()) {
-            tasks.remove().run();
-            App.idle();
+            runTask();
         }
     }
 
@@ -116,16 +120,14 @@ public class CloudTest {
         View register = ajustes.findViewById(R.id.BtnUsuarioAlias);
 
         App.click(register);
-        tasks.remove().run(); // the check: a new user
-        App.idle();
+        runTask(); // the check: a new user
         CloudServer.stop(); // then adding it fails
         runTasks();
         assertEquals(App.text(R.string.Tst_NoConexionInternet), App.toast());
         assertFalse(prefs.getBoolean("WP_Usuario_AltaAPP", false));
 
         App.click(register);
-        tasks.remove().run(); // the check itself fails: no update follows, even once the server is back
-        App.idle();
+        runTask(); // the check itself fails: no update follows, even once the server is back
         CloudServer.start();
         App.server("_WP_Add_User_ToAPP.php", "user@mail.example", "Walker", "1448578800000", "1448578800000", "FREE",
                 "1480114800000", "TRUE", "TRUE");
@@ -133,8 +135,7 @@ public class CloudTest {
         assertFalse(prefs.getBoolean("WP_Usuario_AltaAPP", false));
 
         App.click(register);
-        tasks.remove().run(); // the check finds the user
-        App.idle();
+        runTask(); // the check finds the user
         CloudServer.stop(); // then updating it fails
         runTasks();
         assertEquals(App.text(R.string.Tst_NoConexionInternet), App.toast());
