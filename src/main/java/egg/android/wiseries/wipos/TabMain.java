@@ -1413,7 +1413,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 						default:
 							break;
 					}
-					RBtn_Distance.setOnCheckedChangeListener(new TabMain$PlaceholderFragment$1(this));
+					RBtn_Distance.setOnCheckedChangeListener(new DistanceOptionsListener(this));
 
 					// Seleccionamos el check
 					switch (g.getInterval()) {
@@ -1433,26 +1433,26 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 						default:
 							break;
 					}
-					RBtn_Interval.setOnCheckedChangeListener(new TabMain$PlaceholderFragment$2(this));
+					RBtn_Interval.setOnCheckedChangeListener(new IntervalOptionsListener(this));
 
-					txtStreetCity.setOnClickListener(new TabMain$PlaceholderFragment$3(this, txtStreetCity));
-					txtCoordErrAlt.setOnClickListener(new TabMain$PlaceholderFragment$4(this, txtCoordErrAlt));
+					txtStreetCity.setOnClickListener(new StreetButtonListener(this, txtStreetCity));
+					txtCoordErrAlt.setOnClickListener(new MapsButtonListener(this, txtCoordErrAlt));
 
-					btnGuardar.setOnClickListener(new TabMain$PlaceholderFragment$5(this));
+					btnGuardar.setOnClickListener(new SaveButtonListener(this));
 
-					btnRename.setOnClickListener(new TabMain$PlaceholderFragment$6(this));
+					btnRename.setOnClickListener(new RenameButtonListener(this));
 
-					btnDelete.setOnClickListener(new TabMain$PlaceholderFragment$7(this));
+					btnDelete.setOnClickListener(new DeleteButtonListener(this));
 
 					btnCam.setOnClickListener(new CameraButtonListener(this));
 
 					PreView.setOnClickListener(new PhotoPreviewListener(this));
 
-					btnCloud.setOnClickListener(new TabMain$PlaceholderFragment$10(this));
+					btnCloud.setOnClickListener(new CloudButtonListener(this));
 
-					btnShareLoc.setOnClickListener(new TabMain$PlaceholderFragment$11(this));
+					btnShareLoc.setOnClickListener(new ShareButtonListener(this));
 
-					ChkAutoMan.setOnClickListener(new TabMain$PlaceholderFragment$12(this));
+					ChkAutoMan.setOnClickListener(new AutoManListener(this));
 
 					break;
 

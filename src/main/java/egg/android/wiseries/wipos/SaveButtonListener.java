@@ -19,10 +19,10 @@ import java.io.OutputStreamWriter;
 import org.xmlpull.v1.XmlSerializer;
 
 // BOTON KML
-    class TabMain$PlaceholderFragment$5 implements View.OnClickListener {
+    class SaveButtonListener implements View.OnClickListener {
         final TabMain.PlaceholderFragment fragment;
 
-        TabMain$PlaceholderFragment$5(TabMain.PlaceholderFragment fragment) {
+        SaveButtonListener(TabMain.PlaceholderFragment fragment) {
             this.fragment = fragment;
         }
 

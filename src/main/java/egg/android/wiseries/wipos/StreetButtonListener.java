@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 // BOTON STREET
-class TabMain$PlaceholderFragment$3 implements View.OnClickListener {
+class StreetButtonListener implements View.OnClickListener {
     final TabMain.PlaceholderFragment fragment;
     private final TextView txtStreetCity;
 
-    TabMain$PlaceholderFragment$3(TabMain.PlaceholderFragment fragment, TextView textView) {
+    StreetButtonListener(TabMain.PlaceholderFragment fragment, TextView textView) {
         this.fragment = fragment;
         this.txtStreetCity = textView;
     }

@@ -14,10 +14,10 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 // BOTON ON/OFF
-class TabMain$PlaceholderFragment$12 implements View.OnClickListener {
+class AutoManListener implements View.OnClickListener {
     final TabMain.PlaceholderFragment fragment;
 
-    TabMain$PlaceholderFragment$12(TabMain.PlaceholderFragment fragment) {
+    AutoManListener(TabMain.PlaceholderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package egg.android.wiseries.wipos;
 import android.widget.RadioGroup;
 
 // OPCIONES DE INTERVALO
-class TabMain$PlaceholderFragment$2 implements RadioGroup.OnCheckedChangeListener {
+class IntervalOptionsListener implements RadioGroup.OnCheckedChangeListener {
     final TabMain.PlaceholderFragment fragment;
 
-    TabMain$PlaceholderFragment$2(TabMain.PlaceholderFragment fragment) {
+    IntervalOptionsListener(TabMain.PlaceholderFragment fragment) {
         this.fragment = fragment;
     }
 

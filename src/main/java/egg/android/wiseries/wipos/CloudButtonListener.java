@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Toast;
 
 // BOTON POINT CLOUD
-class TabMain$PlaceholderFragment$10 implements View.OnClickListener {
+class CloudButtonListener implements View.OnClickListener {
     final TabMain.PlaceholderFragment fragment;
 
-    TabMain$PlaceholderFragment$10(TabMain.PlaceholderFragment fragment) {
+    CloudButtonListener(TabMain.PlaceholderFragment fragment) {
         this.fragment = fragment;
     }
 

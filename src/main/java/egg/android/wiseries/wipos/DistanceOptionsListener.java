@@ -3,10 +3,10 @@ package egg.android.wiseries.wipos;
 import android.widget.RadioGroup;
 
 // OPCIONES DE DISTANCIA A LO LARGO DEL CAMINO
-class TabMain$PlaceholderFragment$1 implements RadioGroup.OnCheckedChangeListener {
+class DistanceOptionsListener implements RadioGroup.OnCheckedChangeListener {
     final TabMain.PlaceholderFragment fragment;
 
-    TabMain$PlaceholderFragment$1(TabMain.PlaceholderFragment fragment) {
+    DistanceOptionsListener(TabMain.PlaceholderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,10 +14,10 @@ import android.widget.EditText;
 import java.io.File;
 
     // BOTON COMPARTIR
-    class TabMain$PlaceholderFragment$11 implements View.OnClickListener {
+    class ShareButtonListener implements View.OnClickListener {
         final TabMain.PlaceholderFragment fragment;
 
-        TabMain$PlaceholderFragment$11(TabMain.PlaceholderFragment fragment) {
+        ShareButtonListener(TabMain.PlaceholderFragment fragment) {
             this.fragment = fragment;
         }
 

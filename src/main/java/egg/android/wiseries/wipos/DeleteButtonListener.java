@@ -7,13 +7,12 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
-// BOTON FAVORITOS
-class TabMain$PlaceholderFragment$6 implements View.OnClickListener {
+// BOTON BORRAR
+class DeleteButtonListener implements View.OnClickListener {
     final TabMain.PlaceholderFragment fragment;
 
-    TabMain$PlaceholderFragment$6(TabMain.PlaceholderFragment fragment) {
+    DeleteButtonListener(TabMain.PlaceholderFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,8 +21,8 @@ class TabMain$PlaceholderFragment$6 implements View.OnClickListener {
         Integer vs = Integer.valueOf(Build.VERSION.SDK_INT);
         if (vs >= 23) {
 
-            // Request code 3 is shared with the other storage buttons. The request does not block
-            // the rename flow below.
+            // Request code 3 is shared with the other storage buttons. The request does not block,
+            // so the confirmation opens at once.
             if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
 
@@ -31,16 +30,11 @@ class TabMain$PlaceholderFragment$6 implements View.OnClickListener {
         }
 
         Globals g = Globals.getInstance();
-
         EditText txtTexto = (EditText) this.fragment.rootView.findViewById(R.id.id_file);
-        // Renaming needs a file loaded or saved first. The field text is stored as Fav before the
-        // dialog shows. Toast length 1 is the long duration.
-        if (g.getLoad() || g.getFileSaved()) {
-            g.setFav(txtTexto.getText().toString());
-            FragmentManager fm = this.fragment.getFragmentManager();
-            new DialogoRename().show(fm, "DialogoRename");
-            return;
-        }
-        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_Need2Load), 1).show();
+        // Unlike favourites, there is no load or save check here. Fav takes the field text even
+        // when it is empty, and the confirmation dialog always opens.
+        g.setFav(txtTexto.getText().toString());
+        FragmentManager fm = this.fragment.getFragmentManager();
+        new DialogoConfirmacion().show(fm, "DialogoConfirmacion");
     }
 }

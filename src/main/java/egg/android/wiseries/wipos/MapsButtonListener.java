@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 // BOTON MAPS
-    class TabMain$PlaceholderFragment$4 implements View.OnClickListener {
+    class MapsButtonListener implements View.OnClickListener {
         final TabMain.PlaceholderFragment fragment;
         private final TextView txtCoordErrAlt;
 
-        TabMain$PlaceholderFragment$4(TabMain.PlaceholderFragment fragment, TextView textView) {
+        MapsButtonListener(TabMain.PlaceholderFragment fragment, TextView textView) {
             this.fragment = fragment;
             this.txtCoordErrAlt = textView;
         }
