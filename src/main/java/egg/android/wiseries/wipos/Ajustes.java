@@ -73,7 +73,7 @@ public class Ajustes extends Activity {
         setContentView(R.layout.tab_alias);
         
         // Since API 23 the account list needs a runtime permission
-        if (Integer.valueOf(Build.VERSION.SDK_INT).intValue() >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         	if (ActivityCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
         		ActivityCompat.requestPermissions(this, new String[]{"android.permission.GET_ACCOUNTS"}, MY_PERMISSIONS_REQUEST_GET_ACCOUNTS);
         	} else {

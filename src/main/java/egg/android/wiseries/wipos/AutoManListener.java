@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -22,22 +23,21 @@ class AutoManListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Integer vs = Integer.valueOf(Build.VERSION.SDK_INT);
-        if (vs >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Request code 2 is used only for the location permission. The request does not block,
             // and the toggle below runs at once.
             if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, TabMain.MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
 
             }
         }
 
         Globals g = Globals.getInstance();
-        // 134217728 is FLAG_UPDATE_CURRENT. removeUpdates matches by an equal PendingIntent, so
-        // the action and request code 0 must match those used when the updates were registered.
-        PendingIntent lpi = PendingIntent.getBroadcast(this.fragment.getActivity().getBaseContext(), 0, new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED"), 134217728);
-        LocationManager locationManager = (LocationManager) this.fragment.getActivity().getBaseContext().getSystemService("location");
+        // removeUpdates matches by an equal PendingIntent, so the action and request code 0 must
+        // match those used when the updates were registered.
+        PendingIntent lpi = PendingIntent.getBroadcast(this.fragment.getActivity().getBaseContext(), 0, new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED"), PendingIntent.FLAG_UPDATE_CURRENT);
+        LocationManager locationManager = (LocationManager) this.fragment.getActivity().getBaseContext().getSystemService(Context.LOCATION_SERVICE);
         RemoteViews widgetView = new RemoteViews(this.fragment.getActivity().getBaseContext().getPackageName(), R.layout.widget_main);
 
         // Toggles the mode. Manual stops location updates here. Auto registers nothing here and
@@ -45,12 +45,12 @@ class AutoManListener implements View.OnClickListener {
         if (g.getAutoMan()) {
             g.setAutoMan(false);
             locationManager.removeUpdates(lpi);
-            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getApplicationContext().getResources().getString(R.string.Tst_ManualMODE), 0).show();
+            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getApplicationContext().getResources().getString(R.string.Tst_ManualMODE), Toast.LENGTH_SHORT).show();
             widgetView.setTextViewText(R.id.WiPoS_Type, "WiPoS Manual");
             widgetView.setTextColor(R.id.WiPoS_Type, this.fragment.getActivity().getBaseContext().getResources().getColor(R.color.negro));
         } else {
             g.setAutoMan(true);
-            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getApplicationContext().getResources().getString(R.string.Tst_AutoMODE), 0).show();
+            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getApplicationContext().getResources().getString(R.string.Tst_AutoMODE), Toast.LENGTH_SHORT).show();
             // In auto mode only the colour is set; the label text is not changed.
             widgetView.setTextColor(R.id.WiPoS_Type, this.fragment.getActivity().getBaseContext().getResources().getColor(R.color.blanco));
 

@@ -19,25 +19,24 @@ class CameraButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Integer intVersion = android.os.Build.VERSION.SDK_INT;
         // From API 23 the camera permission is granted at run time. Below that it comes with
         // installation, so the camera opens directly.
-        if (intVersion >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(fragment.getActivity(), android.Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 // This only asks. The camera is not started in this click, so the user taps again
                 // once request code 4 is granted.
                 ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{android.Manifest.permission.CAMERA},
-                        4);
+                        TabMain.MY_PERMISSIONS_REQUEST_CAMERA);
             } else {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // Started on the activity, so result code 1888 goes to the activity's
+                // Started on the activity, so CAMERA_REQUEST goes to the activity's
                 // onActivityResult.
-                fragment.getActivity().startActivityForResult(cameraIntent, 1888);
+                fragment.getActivity().startActivityForResult(cameraIntent, TabMain.CAMERA_REQUEST);
             }
         } else {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            fragment.getActivity().startActivityForResult(cameraIntent, 1888);
+            fragment.getActivity().startActivityForResult(cameraIntent, TabMain.CAMERA_REQUEST);
         }
     }
 }

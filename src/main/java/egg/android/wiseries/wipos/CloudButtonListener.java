@@ -1,6 +1,7 @@
 package egg.android.wiseries.wipos;
 
 import android.app.FragmentManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,14 +14,13 @@ class CloudButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Globals.getInstance();
         // The dialog opens only when the stored user state is exactly "TRUE". A missing key reads
-        // as "FALSE". Mode 0 opens the preferences privately.
-        if (this.fragment.getActivity().getSharedPreferences("WiPoSPreferences", 0).getString("WP_UsuarioEstado", "FALSE").equals("TRUE")) {
+        // as "FALSE".
+        if (this.fragment.getActivity().getSharedPreferences("WiPoSPreferences", Context.MODE_PRIVATE).getString("WP_UsuarioEstado", "FALSE").equals("TRUE")) {
             FragmentManager fm = this.fragment.getFragmentManager();
             new DialogoPointCloud().show(fm, "DialogoPointCloud");
             return;
         }
-        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_UsuarioNoActivado), 0).show();
+        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_UsuarioNoActivado), Toast.LENGTH_SHORT).show();
     }
 }

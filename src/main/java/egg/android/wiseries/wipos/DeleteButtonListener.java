@@ -18,13 +18,12 @@ class DeleteButtonListener implements View.OnClickListener {
 
     public void onClick(View v) {
 
-        Integer vs = Integer.valueOf(Build.VERSION.SDK_INT);
-        if (vs >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Request code 3 is shared with the other storage buttons. The request does not block,
             // so the confirmation opens at once.
             if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TabMain.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
             }
         }

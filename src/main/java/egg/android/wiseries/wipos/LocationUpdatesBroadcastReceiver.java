@@ -127,7 +127,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 						g.setFirstLat(location.getLatitude());
 						g.setFirstLon(location.getLongitude());
 						
-						SharedPreferences.Editor editor = context.getSharedPreferences("WiPoSPreferences", 0).edit();						
+						SharedPreferences.Editor editor = context.getSharedPreferences("WiPoSPreferences", Context.MODE_PRIVATE).edit();						
 						
 						// Stored as float, which keeps about 7 significant digits, e.g. 40.4167754
 						// comes back near 40.41678.
@@ -361,7 +361,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 					
 					sLocationS = (String) context.getText(R.string.Tst_Wipos_NoData);
 				
-					SharedPreferences prefs = context.getSharedPreferences("WiPoSPreferences", 0);
+					SharedPreferences prefs = context.getSharedPreferences("WiPoSPreferences", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					
 					// Setup geocoding runs only during init and only while WP_Usuario_AltaAPP is

@@ -22,7 +22,7 @@ import android.widget.TextView;
                 Globals g = Globals.getInstance();
                 String domain = this.fragment.getActivity().getApplicationContext().getResources().getString(R.string.WiPoSMaP);
                 String NewCoord = g.getCoordPoint();
-                this.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(domain + NewCoord)));
+                this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(domain + NewCoord)));
             }
         }
     }

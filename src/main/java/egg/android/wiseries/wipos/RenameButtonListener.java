@@ -19,13 +19,12 @@ class RenameButtonListener implements View.OnClickListener {
 
     public void onClick(View v) {
 
-        Integer vs = Integer.valueOf(Build.VERSION.SDK_INT);
-        if (vs >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Request code 3 is shared with the other storage buttons. The request does not block
             // the rename flow below.
             if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TabMain.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
             }
         }
@@ -34,13 +33,13 @@ class RenameButtonListener implements View.OnClickListener {
 
         EditText txtTexto = (EditText) this.fragment.rootView.findViewById(R.id.id_file);
         // Renaming needs a file loaded or saved first. The field text is stored as Fav before the
-        // dialog shows. Toast length 1 is the long duration.
+        // dialog shows.
         if (g.getLoad() || g.getFileSaved()) {
             g.setFav(txtTexto.getText().toString());
             FragmentManager fm = this.fragment.getFragmentManager();
             new DialogoRename().show(fm, "DialogoRename");
             return;
         }
-        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_Need2Load), 1).show();
+        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_Need2Load), Toast.LENGTH_LONG).show();
     }
 }

@@ -31,13 +31,12 @@ import org.xmlpull.v1.XmlSerializer;
             FileOutputStream fout;
             File myFile;
 
-            Integer vs = Integer.valueOf(Build.VERSION.SDK_INT);
-            if (vs >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // Request code 3 is shared with the other storage buttons. The request does not
                 // block, so the writes below run in the same click.
                 if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                    ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TabMain.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
                 }
             }
@@ -66,7 +65,7 @@ import org.xmlpull.v1.XmlSerializer;
                     String Prov = "WiPoS";
                     try {
                         serializer.setOutput(fout, "UTF-8");
-                        serializer.startDocument(null, Boolean.valueOf(true));
+                        serializer.startDocument(null, true);
                         serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
                         serializer.startTag(null, "kml");
                         serializer.attribute(null, "xmlns", "http://www.opengis.net/kml/2.2");
@@ -92,12 +91,12 @@ import org.xmlpull.v1.XmlSerializer;
                         serializer.endDocument();
                         serializer.flush();
                         fout.close();
-                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_KMLSaved), 0).show();
+                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_KMLSaved), Toast.LENGTH_SHORT).show();
                         // Each step sets FileSaved, so the last step attempted decides the flag.
                         // For example, a failed KML followed by a good TXT leaves it true.
                         g.setFileSaved(true);
                     } catch (Exception e2) {
-                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_KMLErrorSaving), 0).show();
+                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_KMLErrorSaving), Toast.LENGTH_SHORT).show();
                         g.setFileSaved(false);
                     }
                     // The TXT step runs even when the KML step failed.
@@ -123,12 +122,12 @@ import org.xmlpull.v1.XmlSerializer;
                         ows.write(coord);
                         ows.flush();
                         ows.close();
-                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_TXTSaved), 0).show();
+                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_TXTSaved), Toast.LENGTH_SHORT).show();
                         g.setFileSaved(true);
                         g.setDialog(5);
                         ((TabMain) this.fragment.getActivity()).onUserSelectValue(Texto);
                     } catch (Exception e3) {
-                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_TXTErrorSaving), 0).show();
+                        Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_TXTErrorSaving), Toast.LENGTH_SHORT).show();
                         g.setFileSaved(false);
                     }
                     // Written only when a photo is flagged, at JPEG quality 100.
@@ -139,20 +138,20 @@ import org.xmlpull.v1.XmlSerializer;
                             FileOutputStream ostream = new FileOutputStream(myFile);
                             TabMain.photo.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                             ostream.close();
-                            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_JPGSaved), 0).show();
+                            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_JPGSaved), Toast.LENGTH_SHORT).show();
                             g.setFileSaved(true);
                         } catch (Exception e4) {
-                            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_JPGErrorSaving), 0).show();
+                            Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_JPGErrorSaving), Toast.LENGTH_SHORT).show();
                             e4.printStackTrace();
                             g.setFileSaved(false);
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_ErrorSavingFile), 0).show();
+                    Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_ErrorSavingFile), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_SDNotAvailable), 0).show();
+                Toast.makeText(this.fragment.getActivity().getBaseContext(), this.fragment.getActivity().getBaseContext().getResources().getString(R.string.Tst_SDNotAvailable), Toast.LENGTH_SHORT).show();
             }
         }
     }

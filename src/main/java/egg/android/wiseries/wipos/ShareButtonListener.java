@@ -1,6 +1,7 @@
 package egg.android.wiseries.wipos;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -25,13 +26,12 @@ import java.io.File;
             String Texto;
 
 
-            Integer vs = Integer.valueOf(Build.VERSION.SDK_INT);
             // The permission request does not wait for an answer, so the share below runs in the
             // same click. Request code 3 is also used by the KML, favourites and delete buttons.
-            if (vs >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                    ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TabMain.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
                 }
             }
@@ -40,7 +40,7 @@ import java.io.File;
 
             EditText txtTexto = (EditText) this.fragment.rootView.findViewById(R.id.id_file);
 
-            SharedPreferences prefs = this.fragment.getActivity().getSharedPreferences("WiPoSPreferences", 0);
+            SharedPreferences prefs = this.fragment.getActivity().getSharedPreferences("WiPoSPreferences", Context.MODE_PRIVATE);
             // Cargo de memoria las variables globales guardadas
             g.setWaypointS(prefs.getString("WaypointS", g.getWaypointS()));
             g.setWaypointC(prefs.getString("WaypointC", g.getWaypointC()));
@@ -79,9 +79,9 @@ import java.io.File;
 
             Intent sendIntent = new Intent();
             sendIntent.setType("text/plain");
-            sendIntent.putExtra("android.intent.extra.SUBJECT", "A-GPS WiPoS\n");
-            sendIntent.putExtra("android.intent.extra.TEXT", QueCompartir);
-            sendIntent.setAction("android.intent.action.SEND");
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "A-GPS WiPoS\n");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, QueCompartir);
+            sendIntent.setAction(Intent.ACTION_SEND);
 
             if (g.getPhoto()) {
                 sendIntent.setType("image/jpg");

@@ -133,10 +133,10 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 	public ImageView PreView;
 
 	private static final String STATE_SELECTED_NAVIGATION_ITEM = "selected_navigation_item";
-	private static final int CAMERA_REQUEST = 1888;
-	private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 3;
-	private static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 2;
-	private static final int MY_PERMISSIONS_REQUEST_CAMERA = 4;
+	static final int CAMERA_REQUEST = 1888;
+	static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 3;
+	static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 2;
+	static final int MY_PERMISSIONS_REQUEST_CAMERA = 4;
 	public ViewPager mViewPager;
 	private String s;
 
@@ -254,7 +254,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		final SharedPreferences prefs = getBaseContext()
-				.getSharedPreferences("WiPoSPreferences", 0);
+				.getSharedPreferences("WiPoSPreferences", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
 		// Forzamos la version FREE
@@ -350,7 +350,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 		}
 
 		// Permisos para Android versiones 6.0+
-		if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (ActivityCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -460,7 +460,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		final SharedPreferences prefs = getBaseContext()
-				.getSharedPreferences("WiPoSPreferences", 0);
+				.getSharedPreferences("WiPoSPreferences", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
 		boolean anyMenu = true;
@@ -474,7 +474,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 		switch (id) {
 			case R.id.action_search:
 
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 					if (ActivityCompat.checkSelfPermission(this,
 							Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -639,14 +639,14 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 		mViewPager.setCurrentItem(tab.getPosition());
 
 		final SharedPreferences prefs = getBaseContext()
-				.getSharedPreferences("WiPoSPreferences", 0);
+				.getSharedPreferences("WiPoSPreferences", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
 		switch (tab.getPosition()) {
 
 			case 1: // GUARDAR CARGAR Y ENVIAR
 				if (g.getLoad()) {
-					if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 						if (ActivityCompat
 								.checkSelfPermission(
@@ -693,7 +693,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 
 	public void CargarFavorito() {
 		final SharedPreferences prefs = getBaseContext()
-				.getSharedPreferences("WiPoSPreferences", 0);
+				.getSharedPreferences("WiPoSPreferences", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
 		char inputBuffer[];
@@ -927,7 +927,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 
 	public void onUserSelectValue(String value) {
 		final SharedPreferences prefs = getBaseContext()
-				.getSharedPreferences("WiPoSPreferences", 0);
+				.getSharedPreferences("WiPoSPreferences", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
 		EditText txtTexto = (EditText) findViewById(R.id.id_file);
@@ -1115,7 +1115,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 		@Override
 		protected String doInBackground(Void... params) {
 			SharedPreferences prefs = mContext.getSharedPreferences(
-					"WiPoSPreferences", 0);
+					"WiPoSPreferences", MODE_PRIVATE);
 			Geocoder geocoder = new Geocoder(mContext);
 			String Country_Id = "";
 			String Code_Id = "";
@@ -1297,7 +1297,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 
 			int position = getArguments().getInt(ARG_SECTION_NUMBER);
 			final SharedPreferences prefs = getActivity().getBaseContext()
-					.getSharedPreferences("WiPoSPreferences", 0);
+					.getSharedPreferences("WiPoSPreferences", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = prefs.edit();
 
 			switch (position) {
@@ -1490,7 +1490,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 		public Fragment getItem(int position) {
 
 			SharedPreferences prefs = getBaseContext()
-					.getSharedPreferences("WiPoSPreferences", 0);
+					.getSharedPreferences("WiPoSPreferences", MODE_PRIVATE);
 
 			Fragment fragment;
 

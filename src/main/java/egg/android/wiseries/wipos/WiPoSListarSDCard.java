@@ -62,9 +62,7 @@ public class WiPoSListarSDCard extends Fragment implements AdapterView.OnItemCli
 
         lstPrivados = (ListView) view.findViewById(R.id.LstContenido);
 
-        Integer intVersion = android.os.Build.VERSION.SDK_INT;
-
-        if (intVersion >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             //adb shell pm grant egg.android.wiseries.wipos android.permission.WRITE_EXTERNAL_STORAGE
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Without write permission the list stays empty and nothing is requested here.

@@ -29,7 +29,7 @@ public class WiPoSSearch extends Activity {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-		if (Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.M
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ActivityCompat.checkSelfPermission(this,
 						Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,

@@ -38,7 +38,7 @@ public class WiPoSWayPoint extends Activity{
 		// Runtime permission only applies from API 23. When it is missing, the request is made and
 		// nothing is written this time, and the result callback only reports and asks to try
 		// again.
-		if( Integer.valueOf(Build.VERSION.SDK_INT) >= 23 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
         	if ( ActivityCompat.checkSelfPermission( this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED ) {    
         		ActivityCompat.requestPermissions( this, new String[] {  android.Manifest.permission.WRITE_EXTERNAL_STORAGE  }, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE );
         	} else {

@@ -96,7 +96,7 @@ public class WiPoSWidget extends BroadcastReceiver {
 		    // From API 23 on, updates are registered only if fine location is already granted.
 		    // Otherwise a permission request is made and no updates are registered on this
 		    // broadcast.
-		    if (Integer.valueOf(Build.VERSION.SDK_INT) >=  Build.VERSION_CODES.M) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (ActivityCompat.checkSelfPermission(context,
 						Manifest.permission.ACCESS_FINE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED) {
