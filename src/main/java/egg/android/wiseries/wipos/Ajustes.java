@@ -359,7 +359,6 @@ public class Ajustes extends Activity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            values[0].intValue();
 
         }
 
@@ -476,7 +475,6 @@ public class Ajustes extends Activity {
 
 	        @Override
 	        protected void onProgressUpdate(Integer... values) {
-	            values[0].intValue();
 
 	        }
 
@@ -630,7 +628,6 @@ public class Ajustes extends Activity {
 
 	        @Override
 	        protected void onProgressUpdate(Integer... values) {
-	            values[0].intValue();
 
 	        }
 

@@ -191,7 +191,6 @@ public class ListViewCloud extends Fragment implements OnItemClickListener {
 			
 			SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(
 					"WiPoSPreferences", Context.MODE_PRIVATE);
-			Globals.getInstance();
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();

@@ -56,8 +56,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -1119,7 +1117,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 			Geocoder geocoder = new Geocoder(mContext);
 			String Country_Id = "";
 			String Code_Id = "";
-			String ts = String.valueOf("1448578800000");
+			String ts = "1448578800000";
 			String st = NetworkUtil.getConnectivityStatusString(mContext);
 			try {
 				if (!st.equals("0")) {
@@ -1130,7 +1128,6 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 						throw new IOException("No address for this position");
 					TabMain.this.str = addrs.get(0).getLocality() + "_"
 							+ addrs.get(0).getAddressLine(0);
-					addrs.get(0).getLocality();
 					Code_Id = addrs.get(0).getCountryCode();
 					Country_Id = addrs.get(0).getCountryName();
 				} else {
@@ -1201,7 +1198,6 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			values[0].intValue();
 		}
 
 		@Override
@@ -1251,7 +1247,6 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 			TabMain.this.pDialog1.setProgress(100);
 			TabMain.this.pDialog1.dismiss();
 
-			result.booleanValue();
 		}
 
 		@Override
@@ -1304,10 +1299,7 @@ public class TabMain extends Activity implements ActionBar.TabListener {
 				case 1:
 					resource = R.layout.tab_tools;
 					rootView = inflater.inflate(resource, container, false);
-					Calendar calendario = new GregorianCalendar();
-					String sDate = calendario.getTime().toLocaleString();
 
-					sDate.substring(11);
 					final String st = NetworkUtil
 							.getConnectivityStatusString(getActivity()
 									.getBaseContext());

@@ -88,7 +88,6 @@ public class WiPoSWayPoint extends Activity{
 			Calendar calendario = new GregorianCalendar();
 			// A fixed layout, whatever the device locale, for the offsets below.
 			String sDate= new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendario.getTime());
-			sDate.substring(11);
 			
 			// Componer nombre fichero kml y txt
 			String nFichero="";
