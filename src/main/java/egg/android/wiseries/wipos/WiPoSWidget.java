@@ -25,15 +25,15 @@ public class WiPoSWidget extends BroadcastReceiver {
     private  Context contexto;
 
 	public void onReceive(Context context, Intent intent) {
-          RemoteViews manager = new RemoteViews(context.getPackageName(),R.layout.widget_main);
+          RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.widget_main);
           
           // PendingIntent que recibe las actualizaciones de localización del LocationManager
           Intent ir = new Intent("egg.android.wiseries.wipos.GPS_LOCATION_CHANGED");
           // The action and request code are the same on every call, so each call gets a matching
           // PendingIntent. That lets removeUpdates below cancel the registration made by an
           // earlier broadcast.
-          PendingIntent L_1 = PendingIntent.getBroadcast(context, 0, ir, PendingIntent.FLAG_UPDATE_CURRENT );
-          LocationManager StartGPS = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+          PendingIntent lpi = PendingIntent.getBroadcast(context, 0, ir, PendingIntent.FLAG_UPDATE_CURRENT );
+          LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
           Globals g = Globals.getInstance();
 		  this.contexto = context;
 		  
@@ -57,31 +57,31 @@ public class WiPoSWidget extends BroadcastReceiver {
 		  PendingIntent PI_WayPoint = PendingIntent.getActivity(context, 0, new Intent(context, WiPoSWayPoint.class), 0);
 
   		// Asigno actividades al Widget
-          manager.setOnClickPendingIntent( R.id.Tools, PI_Config );
-		  manager.setOnClickPendingIntent( R.id.WayPoint, PI_WayPoint );
-		  manager.setOnClickPendingIntent( R.id.WiPoS_Logo, PI_Search );
-		  manager.setOnClickPendingIntent(R.id.WiPoS_Type, PI_Help);
+          views.setOnClickPendingIntent( R.id.Tools, PI_Config );
+		  views.setOnClickPendingIntent( R.id.WayPoint, PI_WayPoint );
+		  views.setOnClickPendingIntent( R.id.WiPoS_Logo, PI_Search );
+		  views.setOnClickPendingIntent(R.id.WiPoS_Type, PI_Help);
 
-          ComponentName cpnMissedCall = new ComponentName( context, WiPoSWidget.class );
-          AppWidgetManager manager_cpnMissedCall = AppWidgetManager.getInstance( context );
+          ComponentName WiPoS = new ComponentName( context, WiPoSWidget.class );
+          AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( context );
 		  
 		   String st = NetworkUtil.getConnectivityStatusString(context);
 		   Toast.makeText(context, contexto.getText(R.string.WiPos_Version), Toast.LENGTH_SHORT).show();
 
-			manager.setTextViewText(R.id.Street,contexto.getText(R.string.Tst_Wipos_Activated));
-			manager.setTextViewText(R.id.City,"<< "+contexto.getText(R.string.Tst_Wipos_ToSearch));
-			manager.setTextViewText(R.id.WiPoS_Type,"WiPoS FREE");
-			manager.setTextColor(R.id.Coord,context.getResources().getColor(R.color.negro));
+			views.setTextViewText(R.id.Street,contexto.getText(R.string.Tst_Wipos_Activated));
+			views.setTextViewText(R.id.City,"<< "+contexto.getText(R.string.Tst_Wipos_ToSearch));
+			views.setTextViewText(R.id.WiPoS_Type,"WiPoS FREE");
+			views.setTextColor(R.id.Coord,context.getResources().getColor(R.color.negro));
 			// The first push shows the activated texts right away. The push at the end repeats it
 			// with any changes from the status check.
-			manager_cpnMissedCall.updateAppWidget( cpnMissedCall, manager );
+			appWidgetManager.updateAppWidget( WiPoS, views );
 
 	        // Only status "0" replaces the texts and clears Coord. "1" and "2" only show a toast,
 	        // and any other value shows nothing.
 	        if(st.equals("0")){
-			manager.setTextViewText(R.id.Street,contexto.getText(R.string.Tst_Wipos_NoData));
-			manager.setTextViewText(R.id.City,contexto.getText(R.string.Tst_Wipos_ShowCoord));
-			manager.setTextViewText(R.id.Coord,"");
+			views.setTextViewText(R.id.Street,contexto.getText(R.string.Tst_Wipos_NoData));
+			views.setTextViewText(R.id.City,contexto.getText(R.string.Tst_Wipos_ShowCoord));
+			views.setTextViewText(R.id.Coord,"");
 			   Toast.makeText(context, contexto.getText(R.string.Tst_Wipos_GSM), Toast.LENGTH_SHORT).show();
 	        }
 			else{
@@ -104,20 +104,20 @@ public class WiPoSWidget extends BroadcastReceiver {
 					context.startActivity(new Intent(context, WiPoSSearch.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 				else{
-					// Removing first keeps a single registration for L_1 across repeated
+					// Removing first keeps a single registration for lpi across repeated
 					// broadcasts. Zero time and zero distance ask for every update the provider
 					// delivers.
-					StartGPS.removeUpdates(L_1);
-					StartGPS.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, L_1);
+					locationManager.removeUpdates(lpi);
+					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, lpi);
 				}
 			}
 			else{
-				StartGPS.removeUpdates(L_1);
-				StartGPS.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, L_1);
+				locationManager.removeUpdates(lpi);
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, lpi);
 			}
 
           // Second push, so the texts changed in the "0" branch reach the widget.
-          manager_cpnMissedCall.updateAppWidget( cpnMissedCall, manager );
+          appWidgetManager.updateAppWidget( WiPoS, views );
 	}
 	/**
 	 * Uses contexto, which is set only in onReceive, so this instance must have received a
